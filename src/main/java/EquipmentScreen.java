@@ -1,0 +1,2430 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class EquipmentScreen {
+    private GameMain game;
+    private Image[] uiImages;
+    private Image[] iconImages;
+    private Image defaultIcon;
+
+    private int panelWidth = 160;
+    private int panelHeight = 152;
+    /**
+     * Java gives subtraction precedence over the shift, so this is (320 - 160) >> 1 = 80, which
+     * centres the panel on the 320-wide screen, the same as the bracketed form used for panelY
+     * below.
+     */
+    private int panelX = 320 - panelWidth >> 1;
+
+    /**
+     * (240 - 152) >> 1 = 44, so the panel spans y 44..196 on the 240-high screen.
+     */
+    private int panelY = (240 - panelHeight) >> 1;
+
+    /**
+     * With the default panel these give listX 90, listY 64 and textY 172. They are computed once
+     * at construction, so changing panelWidth or panelHeight later does not move them.
+     */
+    private int listX = this.panelX + 10;
+    private int listY = this.panelY + 20;
+    private int rowHeight = 22;
+    private int textY = this.panelY + 128;
+
+    private int originX = 0;
+    private int originY = 0;
+    /**
+     * Width of the hero picker frame. The highlight bar inside it is two thirds of this wide and
+     * starts one third left of the screen centre.
+     */
+    private int pickWidth = 150;
+
+    private static final String[] equipMenuItems = new String[]{"装备使用", "淘汰出售"};
+
+    private static final String[] skillMenuItems = new String[]{"更换装备", "查看技能"};
+
+    /**
+     * cursor is the highlighted row within the visible window, and scrollOffset is how many list
+     * entries are scrolled off the top. The list index is always cursor + scrollOffset, minus one
+     * in the slot picker, where row 0 is the unequip entry.
+     */
+    private int cursor = 0;
+    private int scrollOffset = 0;
+    private int selectedRow = 0;
+
+    private int heroIndex = 0;
+    private int frameTick = 0;
+    /**
+     * Shared by every bouncing left/right arrow pair. It counts 0..10 and wraps, so the arrows
+     * drift up to 10 px apart and then snap back.
+     */
+    private int blinkCounter = 0;
+    /**
+     * textIndex, textOffset and frameTick drive the two-line description ticker. frameTick is also
+     * reused as the grow counter of the pop-up message frames.
+     */
+    private int textIndex = 0;
+    private int textOffset = 0;
+
+    /**
+     * menuState is the sub-screen of page 0: 0 browse heroes, 1 action menu, 2 slot editing, 3
+     * skill list, 4 stat sheet.
+     */
+    private int menuState = 0;
+    /**
+     * subState is the step within the list pages: 0 browse, 1 action menu, 2 hero picker, 3
+     * quantity dialog, 4 result message.
+     */
+    private int subState = 0;
+    private int menuCursor = 0;
+
+    private int pickSide = 0;
+    private int pickIndex = 0;
+    /**
+     * actionState is the step within slot editing: 0 choose slot, 1 choose equipment, 2 preview
+     * stat changes, 3 apply on the next update.
+     */
+    private int actionState = 0;
+    /**
+     * 0 means no message is shown. 1..3 are the refusal codes returned by toggleTeamMember and
+     * stay on screen until fire is pressed.
+     */
+    private int teamError = 0;
+
+    /**
+     * These two flags are only ever set to true by the equip check. They are cleared when the
+     * result message is dismissed, so they must be reset before the next check.
+     */
+    private boolean canEquip = false;
+    private boolean levelEnough = false;
+    /**
+     * 1 means the use has already happened or was refused and the message only waits to be
+     * dismissed. 0 means the next fire press performs the use.
+     */
+    private int equipDone = 0;
+
+    private int page = 0;
+    private int tabIndex = 0;
+    private boolean focusInList = false;
+
+    private int quantity = 0;
+    private String[] descLines = null;
+    /**
+     * The equipment of the current tab, rebuilt by resetBrowse. It stays null when nothing matches
+     * the tab.
+     */
+    private Equipment[] entries = null;
+
+    /**
+     * Only stores the references. Layout and state keep their field initialisers, and the image
+     * arrays must hold every index the paint methods read.
+     */
+    EquipmentScreen(GameMain p0, Image[] p1, Image[] p2, Image p3) {
+        this.game = p0;
+        this.cursor = 0;
+        this.scrollOffset = 0;
+        this.selectedRow = 0;
+        this.uiImages = p1;
+        this.defaultIcon = p3;
+        this.iconImages = p2;
+    }
+
+    private static void drawMiniBar(Graphics p0, int p1, int p2, int p3, int p4) {
+        p0.setColor(39372);
+        p0.fillRect(p1, p2, 75, 16);
+        p0.setColor(16777215);
+        p0.drawRect(p1, p2, 75, 16);
+        p0.setColor(0);
+        p0.drawRect(p1 + 1, p2 + 1, 73, 14);
+        p0.setColor(3394764);
+        p0.fillRect(p1 + 34, p2 + 3, 39, 11);
+        p0.setColor(39372);
+        // Single pixels in the background colour knock the corners off the inset so it looks
+        // rounded.
+        p0.fillRect(p1 + 35, p2 + 4, 1, 1);
+        p0.fillRect(p1 + 35, p2 + 12, 1, 1);
+        p0.fillRect(p1 + 75 - 4, p2 + 4, 1, 1);
+        p0.fillRect(p1 + 75 - 4, p2 + 12, 1, 1);
+    }
+
+    public final void paint(Graphics p0) {
+        // The frame image is centred on a 320x240 screen, and every page lays itself out from
+        // originX and originY.
+        this.originY = (240 - this.iconImages[2].getHeight()) / 2;
+        this.originX = (320 - this.iconImages[2].getWidth()) / 2;
+        p0.drawImage(this.iconImages[2], this.originX, this.originY, 0);
+        int i;
+        for (i = 0; i < 5; i++) {
+            // The tab sprite holds two states stacked vertically. The clip shows one half-height
+            // cell, and the selected tab draws the sheet unshifted while the others draw it
+            // shifted up half a height, which shows the lower half.
+            p0.setClip(this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
+            if (i == this.page) {
+                p0.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, 0);
+            } else {
+                p0.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16 - this.iconImages[0].getHeight() / 2, 0);
+            }
+        }
+        GfxUtil.resetClip(p0);
+        for (i = 0; i < 5; i++) {
+            if (i == this.page) {
+                // The label sheet holds five labels side by side in two rows. The selected tab
+                // takes its label from the lower row (source y = height / 2) and the others from
+                // the upper row.
+                GfxUtil.drawRegion(p0, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+            } else {
+                GfxUtil.drawRegion(p0, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, 0, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+            }
+        }
+        GfxUtil.resetClip(p0);
+        p0.drawImage(this.uiImages[6], this.panelX - 5 + 2, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
+        p0.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
+        p0.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
+        GfxUtil.drawText(p0, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, 20);
+        // The clip cuts one 15x15 cell out of defaultIcon. The image is drawn 180 px to the left,
+        // so the cell at x 180 of the sheet shows through.
+        p0.setClip(this.panelX - this.uiImages[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
+        p0.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
+        GfxUtil.drawText(p0, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, 20);
+        GfxUtil.resetClip(p0);
+        switch (this.page) {
+            case 0:
+                paintEquipPage(p0);
+                return;
+            case 1:
+                paintItemList(p0);
+                return;
+            case 2:
+                paintSellList(p0);
+                return;
+            case 3:
+                paintTeam(p0);
+                return;
+            case 4:
+                paintSlots(p0);
+            // Page 4 is the last case and falls into the empty default, so nothing runs after
+            // paintSlots.
+            default:
+        }
+    }
+
+    private void paintEquipPage(Graphics p0) {
+        int i;
+        GfxUtil.resetClip(p0);
+        p0.setColor(16777215);
+        p0.drawRect(this.originX + 5, this.originY + 38, 73, 86);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 86);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 144);
+        drawMiniBar(p0, this.originX + 5 + 5, this.originY + 38 + 96, 75, 16);
+        drawMiniBar(p0, this.originX + 5 + 84, this.originY + 38 + 96, 75, 16);
+        drawMiniBar(p0, this.originX + 5 + 5, this.originY + 38 + 96 + 22, 75, 16);
+        drawMiniBar(p0, this.originX + 5 + 84, this.originY + 38 + 96 + 22, 75, 16);
+        GfxUtil.resetClip(p0);
+        // The portrait is loaded from "/head/<heroId>.png" on every frame, with no caching in this
+        // method.
+        p0.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, 40);
+        GfxUtil.resetClip(p0);
+        // The name sheet is five frames wide and indexed by hero id, so hero ids are expected to
+        // lie in 0..4.
+        GfxUtil.drawRegion(p0, this.iconImages[5], this.originX + 12, this.originY + 80, this.iconImages[5].getWidth() * this.game.party.heroIds[this.heroIndex] / 5, 0, this.iconImages[5].getWidth() / 5, this.iconImages[5].getHeight(), 3);
+        // The up arrow uses the right half of the arrow sheet when there is a hero above to switch
+        // to, and the left half at the first hero.
+        if (this.heroIndex != 0) {
+            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 40, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+        } else {
+            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 40, 0, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+        }
+        // The down arrow uses its right half only when there is more than one hero. It does not
+        // depend on the current index, because browsing wraps.
+        if (this.game.party.heroIds.length > 1) {
+            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 123, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+        } else {
+            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 123, 0, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+        }
+        p0.drawImage(this.iconImages[6], this.panelX + 90 - 5, this.panelY + 14, 0);
+        GfxUtil.drawText(p0, "" + this.game.party.getLevel(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.panelX + 145 - 5, this.panelY + 24, 24);
+        GfxUtil.resetClip(p0);
+        // Four stat icons cut from a sheet four cells wide. Each row drops by half the sheet
+        // height plus 2 px (i << 1).
+        for (i = 0; i < 4; ++i) {
+            p0.setClip(this.originX + 80, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
+            p0.drawImage(this.iconImages[7], this.originX + 80 - i * this.iconImages[7].getWidth() / 4, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), 0);
+        }
+        for (i = 0; i < 4; ++i) {
+            // The same four icons for the mini bars, laid out two per row 79 px apart and 22 px
+            // down: i % 2 picks the column and i / 2 the row.
+            p0.setClip(this.originX + 15 + i % 2 * 79, this.originY + 136 + i / 2 * 22, this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
+            p0.drawImage(this.iconImages[7], this.originX + 15 - i * this.iconImages[7].getWidth() / 4 + i % 2 * 79, this.originY + 136 - this.iconImages[7].getHeight() / 2 + i / 2 * 22, 0);
+        }
+        GfxUtil.resetClip(p0);
+        GfxUtil.drawText(p0, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, 24);
+        GfxUtil.resetClip(p0);
+        // Gauge pattern: the clip shows one fifth-height band of the bar sheet. The full-width
+        // track band is drawn first, then the clip is narrowed to the filled fraction and a
+        // coloured band is drawn over it.
+        p0.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        // Fill width = sheet width * exp / maxExp. For example, a 100 px sheet with 30/120 shows
+        // 25 px. getMaxExp must not be zero here, or the integer division throws.
+        p0.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63, 0);
+        // The current value is right-aligned (anchor 24) and the maximum left-aligned (anchor 20)
+        // at the same x, so the two halves meet at x + 138 and read "cur/max".
+        GfxUtil.drawText(p0, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 20);
+        p0.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        // The same divide-by-maximum rule applies: getMaxMp must be non-zero.
+        p0.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(p0, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 20);
+        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        // This gauge is already a percentage, so the divisor is a fixed 100. For example, 45 on a
+        // 100 px sheet gives 45 px.
+        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 2 * this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(p0, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 24);
+        GfxUtil.drawText(p0, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 20);
+        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        // getPowerB is the divisor here and must be non-zero.
+        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) / this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 3 * this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(p0, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 24);
+        GfxUtil.drawText(p0, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 20);
+        switch (this.menuState) {
+            case 1:
+                drawMenu(p0, skillMenuItems.length, this.menuCursor, skillMenuItems);
+                return;
+            case 2:
+                int i0;
+                // Slot editing covers the whole panel plus a 20 px title strip above it, hiding
+                // the page underneath.
+                GfxUtil.drawBox(p0, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
+                // The title sheet has five rows, one per hero id, cut by height * id / 5.
+                GfxUtil.drawRegion(p0, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                if (this.game.party.heroIds.length > 1) {
+                    // The arrows animate only when switching heroes is possible. The counter
+                    // advances once per painted frame.
+                    ++this.blinkCounter;
+                    if (this.blinkCounter > 10) {
+                        this.blinkCounter = 0;
+                    }
+                    // The left arrow ends at the left edge of the title (anchor 24) and the right
+                    // arrow starts at its right edge (anchor 20). Both move outward by
+                    // blinkCounter.
+                    GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+                    GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                }
+                // The empty slot boxes are drawn first, so a missing name still shows the frame.
+                for (i0 = 0; i0 < 4; ++i0) {
+                    GfxUtil.drawBox(p0, this.listX + 25, this.listY + i0 * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
+                    GfxUtil.drawBox(p0, this.listX + 25 + 16 + 4 + 2, this.listY + i0 * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
+                }
+                // Slot 0 takes its icon from the hero's equip kind. Slots 1..3 use fixed icon
+                // cells i0 + 2, i.e. 3..5. Every branch draws the same row and differs only in the
+                // icon index.
+                for (i0 = 0; i0 < 4; ++i0) {
+                    if (this.game.party.equipSlots != null) {
+                        if (i0 == 0) {
+                            // heroRow maps a hero id to its row in equipSlots, and each row holds
+                            // exactly four slots, matching the fixed loop bound.
+                            if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].id != -1) {
+                                if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].status != 1) {
+                                    drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                } else {
+                                    drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                }
+                            } else {
+                                drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                            }
+                        } else if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].id != -1 && this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].status == 1) {
+                            drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + 2, null);
+                        } else {
+                            drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + 2, null);
+                        }
+                    }
+                }
+                i0 = this.textY;
+                p0.setColor(11906737);
+                p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
+                // The description ticker runs only while a slot is being chosen. The equipment
+                // list and preview pop-ups cover its area.
+                if (this.actionState == 0 && this.descLines != null) {
+                    p0.setClip(this.panelX, i0, this.panelWidth, 20);
+                    p0.setColor(16777215);
+                    // Two consecutive lines are drawn 20 px apart inside a 20 px clip. Decreasing
+                    // textOffset scrolls the second line into view.
+                    p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset, 17);
+                    if (this.textIndex < this.descLines.length - 1) {
+                        p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset, 17);
+                    } else if (this.textIndex == this.descLines.length - 1) {
+                        p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset, 17);
+                    }
+                    // Holds each line for 21 frames, then scrolls one pixel per frame. When the
+                    // offset passes -20 the next line becomes current and the hold restarts. A
+                    // two-line text thus loops every 42 + 42 frames.
+                    ++this.frameTick;
+                    if (this.frameTick > 20) {
+                        --this.textOffset;
+                        if (this.textOffset < -20) {
+                            ++this.textIndex;
+                            this.frameTick = 0;
+                            this.textOffset = 0;
+                            if (this.textIndex > this.descLines.length - 1) {
+                                this.textIndex = 0;
+                            }
+                        }
+                    }
+                }
+                if (this.actionState == 1) {
+                    try {
+                        int i3 = 0;
+                        int i5 = 0;
+                        if (this.game.party.slotTargets != null) {
+                            // At most four equipment rows are shown at once. The count is left at
+                            // 0 when slotTargets is null, which leaves only the unequip row.
+                            i5 = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
+                        }
+
+                        // one extra row for the "unequip" entry
+                        i3 = i5 + 1;
+                        GfxUtil.resetClip(p0);
+
+                        // Each row is 25 px plus 15 px of frame. For example, four items plus
+                        // unequip gives 5 * 25 + 15 = 140, centred on y 120, with the first row 5
+                        // px below the top.
+                        int i4 = i3 * 25 + 15;
+                        i5 = 120 - i4 / 2 + 5;
+                        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i4 / 2, 150, i4);
+                        // The highlight moves with cursor, which counts the unequip row as 0.
+                        GfxUtil.drawBox(p0, 115, i5 + 25 * this.cursor, 90, 25, 226217, 544115, 544115, 544115);
+                        for (i4 = 0; i4 < i3; ++i4) {
+                            if (i4 == 0) {
+                                if (this.cursor != i4) {
+                                    p0.setColor(0);
+                                    p0.drawString("卸下", 160, i5 + i4 * 25 + 5, 17);
+                                } else {
+                                    GfxUtil.drawOutlinedText(p0, "卸下", 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                                }
+                            } else if (this.game.party.equipPool[i4 - 1 + this.scrollOffset].status != 1) {
+                                if (this.cursor != i4) {
+                                    p0.setColor(0);
+                                    p0.drawString(this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 17);
+                                } else {
+                                    GfxUtil.drawOutlinedText(p0, this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                                }
+                            } else if (this.cursor != i4) {
+                                p0.setColor(0);
+                                p0.drawString(this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 17);
+                            } else {
+                                GfxUtil.drawOutlinedText(p0, this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                            }
+                        }
+                        return;
+                    } catch (Exception p0x) {
+                        GfxUtil.logError(new StringBuffer().append("展开装备出错").append(p0x).toString());
+                    }
+                    return;
+                }
+                if (!(this.actionState != 2)) {
+                    try {
+                        // Each delta is the preview value with the chosen equipment minus the
+                        // current value. The preview takes the slot (selectedRow) and the target
+                        // pair stored at slotTargets[cursor + scrollOffset - 1].
+                        if (this.game.party.slotTargets != null) {
+                            int i4 = this.game.party.previewHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getHp(this.game.party.heroIds[this.heroIndex]);
+                            int i5 = this.game.party.previewMaxHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]);
+                            int i6 = this.game.party.previewMaxExp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]);
+                            int i7 = this.game.party.previewMaxMp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]);
+                            // This difference pairs previewAttack with getDefense, and the next
+                            // pairs previewDefense with getAttack. The order in which they are
+                            // passed to drawConfirmStats decides which label each value appears
+                            // under.
+                            int i8 = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
+                            int i9 = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
+                            int i10 = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
+                            // The first value is shown as "hpDelta/maxHpDelta". Each part carries
+                            // its own sign, e.g. "+0/-5".
+                            drawConfirmStats(p0, this.game.party.heroIds[this.heroIndex], false, new StringBuffer().append(formatSigned(i4)).append("/").append(formatSigned(i5)).toString(), formatSigned(i6), formatSigned(i7), formatSigned(i8), formatSigned(i9), formatSigned(i10));
+                        }
+                    } catch (Exception p0x) {
+                        GfxUtil.logError(new StringBuffer().append("装备属性变化出错").append(p0x).toString());
+                    }
+                }
+                break;
+            case 3:
+                try {
+                    // The skill list shows at most four rows. With fewer skills only that many
+                    // rows are filled, though all four boxes are drawn.
+                    int i12 = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
+                    int i14 = i12 > 4 ? 4 : i12;
+                    GfxUtil.drawBox(p0, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
+                    GfxUtil.drawRegion(p0, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                    if (this.game.party.heroIds.length > 1) {
+                        ++this.blinkCounter;
+                        if (this.blinkCounter > 10) {
+                            this.blinkCounter = 0;
+                        }
+                        GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+                        GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                    }
+                    for (int i7 = 0; i7 < 4; ++i7) {
+                        GfxUtil.drawBox(p0, this.listX + 25, this.listY + i7 * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
+                        GfxUtil.drawBox(p0, this.listX + 25 + 16 + 4 + 2, this.listY + i7 * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
+                    }
+                    for (int i9 = 0; i9 < i14; ++i9) {
+                        // Skills of kind 1 share icon cell 10. Other skills use iconIndex + 7.
+                        if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].kind == 1) {
+                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].name, this.defaultIcon, 10, null);
+                        } else {
+                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].name, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].iconIndex + 7, null);
+                        }
+                    }
+                    // The skill description scrolls with the same ticker as the slot list.
+                    int i11 = this.textY;
+                    p0.setColor(11906737);
+                    p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
+                    if (this.descLines != null) {
+                        p0.setClip(this.panelX, i11, this.panelWidth, 20);
+                        p0.setColor(16777215);
+                        p0.drawString(this.descLines[this.textIndex], 160, i11 + this.textOffset, 17);
+                        if (this.textIndex < this.descLines.length - 1) {
+                            p0.drawString(this.descLines[this.textIndex + 1], 160, i11 + 20 + this.textOffset, 17);
+                        } else if (this.textIndex == this.descLines.length - 1) {
+                            p0.drawString(this.descLines[0], 160, i11 + 20 + this.textOffset, 17);
+                        }
+                        ++this.frameTick;
+                        if (this.frameTick > 20) {
+                            --this.textOffset;
+                            if (this.textOffset < -20) {
+                                ++this.textIndex;
+                                this.frameTick = 0;
+                                this.textOffset = 0;
+                                if (this.textIndex > this.descLines.length - 1) {
+                                    this.textIndex = 0;
+                                }
+                            }
+                        }
+                    }
+                    return;
+                } catch (Exception p0x) {
+                    GfxUtil.logError(new StringBuffer().append("查看技能出错").append(p0x).toString());
+                    break;
+                }
+            case 4:
+                // The stat sheet passes the absolute values in the same order as the preview
+                // deltas, with the arrows shown (true) so heroes can be switched.
+                drawConfirmStats(p0, this.game.party.heroIds[this.heroIndex], true, new StringBuffer().append("").append(this.game.party.getHp(this.game.party.heroIds[this.heroIndex])).append("/").append(this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex])).toString(), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
+            default:
+        }
+    }
+
+    private static String formatSigned(int p0) {
+        String i;
+        if (p0 >= 0) {
+            i = new StringBuffer().append("+").append(p0).toString();
+        } else {
+            i = new StringBuffer().append("").append(p0).toString();
+        }
+
+        return i;
+    }
+
+
+    private void drawConfirmStats(Graphics p0, int p1, boolean p2, String p3, String p4, String p5, String p6, String p7, String p8) {
+        // The row pitch follows the font: the width of one full-width glyph plus 3 px. Height = 7
+        // pitches + 35, centred on y 120.
+        int i = GameMain.font.stringWidth("笑") + 3;
+        int i2 = i * 7 + 35;
+        int i3 = 120 - i2 / 2 + 5;
+        // Confirm and cancel sit 3 px above the bottom edge (bottom anchors 36 and 40).
+        int i4 = 120 + i2 / 2 - 3;
+        GfxUtil.resetClip(p0);
+        GfxUtil.drawFrame(p0, this.uiImages, 226217, 100, 120 - i2 / 2, 120, i2);
+        GfxUtil.drawRegion(p0, this.iconImages[10], 160, i3, 0, this.iconImages[10].getHeight() * p1 / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+        if (p2) {
+            ++this.blinkCounter;
+            if (this.blinkCounter > 10) {
+                this.blinkCounter = 0;
+            }
+            GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, i3 + 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+            GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, i3 + 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+        }
+        // The labels are fixed on the left at x 110 and the values right-aligned at x 210. Each
+        // value sits 6 px lower than its label to line up the bitmap digits with the font.
+        GfxUtil.drawOutlinedText(p0, "攻击", 110, i3 + 18 + 3 + 0, 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p3, this.iconImages[9], 210, i3 + 18 + 9 + 0, 24);
+        GfxUtil.drawOutlinedText(p0, "生命", 110, i3 + 18 + 3 + i, 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p4, this.iconImages[9], 210, i3 + 18 + 9 + i, 24);
+        GfxUtil.drawOutlinedText(p0, "霸气", 110, i3 + 18 + 3 + (i << 1), 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p5, this.iconImages[9], 210, i3 + 18 + 9 + (i << 1), 24);
+        GfxUtil.drawOutlinedText(p0, "防御", 110, i3 + 18 + 3 + i * 3, 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p6, this.iconImages[9], 210, i3 + 18 + 9 + i * 3, 24);
+        GfxUtil.drawOutlinedText(p0, "暴击", 110, i3 + 18 + 3 + (i << 2), 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p7, this.iconImages[9], 210, i3 + 18 + 9 + (i << 2), 24);
+        GfxUtil.drawOutlinedText(p0, "闪避", 110, i3 + 18 + 3 + i * 5, 7546642, 16777215, 20);
+        GfxUtil.drawText(p0, p8, this.iconImages[9], 210, i3 + 18 + 9 + i * 5, 24);
+        GfxUtil.drawOutlinedText(p0, "确定", 110, i4, 16242696, 7546642, 36);
+        GfxUtil.drawOutlinedText(p0, "取消", 210, i4, 16242696, 7546642, 40);
+    }
+
+    private void paintItemList(Graphics p0) {
+        p0.setColor(16777215);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 25);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        int i;
+        for (i = 0; i < 3; ++i) {
+            p0.setClip(this.originX + 21 + i * 50, this.originY + 41, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
+            // A tab shows as selected only while focus is inside the list. Before fire is pressed,
+            // every tab looks inactive.
+            if (i == this.tabIndex && this.focusInList) {
+                p0.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41, 0);
+            } else {
+                p0.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41 - this.iconImages[0].getHeight() / 2, 0);
+            }
+
+        }
+        for (i = 0; i < 3; ++i) {
+            // The tab labels come from a sheet three cells wide with two rows. The selected tab
+            // uses the upper row (shifted up) and the others the lower row.
+            p0.setClip(this.originX + 22 + i * 50, this.originY + 45, this.iconImages[12].getWidth() / 3, this.iconImages[12].getHeight() / 2);
+            if (i == this.tabIndex && this.focusInList) {
+                p0.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45 - this.iconImages[12].getHeight() / 2, 0);
+            } else {
+                p0.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45, 0);
+            }
+
+        }
+        GfxUtil.resetClip(p0);
+        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        for (i = 0; i < 4; ++i) {
+            GfxUtil.drawBox(p0, this.listX, this.listY + i * this.rowHeight + 18, 20, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 18, 79, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 18, 38, 20, 1125445, 3756386, 44541, 0);
+        }
+        int i0 = this.textY;
+        if (this.entries != null) {
+            // With more than four entries only the window scrollOffset..scrollOffset+3 is drawn.
+            // Otherwise every entry is drawn, which relies on scrollOffset being 0.
+            if (this.entries.length > 4) {
+                for (i = 0; i < 4; ++i) {
+                    // Variant 0 uses the normal row colours. Other variants use drawItemRow, whose
+                    // text is red.
+                    if (this.entries[this.scrollOffset + i].variant == 0) {
+                        // The icon cell is category + kind.
+                        drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                    } else {
+                        drawItemRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                    }
+                }
+            } else {
+                for (i = 0; i < this.entries.length; ++i) {
+                    if (this.entries[this.scrollOffset + i].variant == 0) {
+                        drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                    } else {
+                        drawItemRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                    }
+                }
+            }
+            // The up marker appears only when rows are scrolled off the top. The down marker is
+            // always drawn.
+            if (this.scrollOffset > 0) {
+                GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 159, this.originY + 65, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+            }
+            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 159, this.originY + 154, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            p0.setClip(this.panelX, i0 + 4, this.panelWidth, 20);
+            p0.setColor(16777215);
+            // This part assumes descLines is set whenever entries is non-null.
+            p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset + 4, 17);
+            if (this.textIndex < this.descLines.length - 1) {
+                p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset + 4, 17);
+            } else if (this.textIndex == this.descLines.length - 1) {
+                p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset + 4, 17);
+            }
+        }
+        // The ticker advances only in plain browsing, so it holds still under the menus and
+        // dialogs.
+        if (this.subState == 0 && this.game.party.inventory.equipments != null) {
+            ++this.frameTick;
+            if (this.frameTick > 20) {
+                --this.textOffset;
+                if (this.textOffset < -20) {
+                    ++this.textIndex;
+                    this.frameTick = 0;
+                    this.textOffset = 0;
+                    if (this.textIndex > this.descLines.length - 1) {
+                        this.textIndex = 0;
+                    }
+                }
+            }
+        }
+        GfxUtil.resetClip(p0);
+        // The action menu stays visible behind the picker and the result message.
+        if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
+            drawMenu(p0, equipMenuItems.length, this.menuCursor, equipMenuItems);
+        }
+        if (this.subState == 3) {
+            paintDetail(p0);
+        }
+        if (this.subState == 2 || this.subState == 4) {
+            paintPicker(p0);
+        }
+        if (this.subState == 4) {
+            // The three result messages share one grow-in frame: width = frameTick + 40, growing
+            // 10 px per frame up to 136 + 40 = 176.
+            if (!this.canEquip) {
+                // frameTick is reset to 0 when the result appears, so the frame starts 40 px wide.
+                if (this.frameTick >= 136) {
+                    this.frameTick = 136;
+                } else {
+                    this.frameTick += 10;
+                }
+
+                i = this.frameTick + 40;
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+                p0.setColor(0);
+                p0.drawString("不能使用", 160, 110, 17);
+                return;
+            }
+
+            if (!this.levelEnough) {
+                if (this.frameTick >= 136) {
+                    this.frameTick = 136;
+                } else {
+                    this.frameTick += 10;
+                }
+
+                i = this.frameTick + 40;
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+                p0.setColor(0);
+                p0.drawString("使用级别不够", 160, 110, 17);
+                return;
+            }
+
+            // Reached only when both checks passed. The slot was already assigned in update.
+            if (this.canEquip && this.levelEnough) {
+                if (this.frameTick >= 136) {
+                    this.frameTick = 136;
+                } else {
+                    this.frameTick += 10;
+                }
+
+                i = this.frameTick + 40;
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+                p0.setColor(0);
+                p0.drawString("装备成功", 160, 110, 17);
+            }
+
+        }
+    }
+
+
+    private void paintSellList(Graphics p0) {
+        p0.setColor(16777215);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        for (int i = 0; i < 4; ++i) {
+            GfxUtil.drawBox(p0, this.listX, this.listY + i * this.rowHeight + 7, 20, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 7, 79, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 7, 38, 20, 1125445, 3756386, 44541, 0);
+        }
+        int i0 = this.textY;
+        p0.setColor(11906737);
+        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        // An empty inventory shows only the empty boxes.
+        if (this.game.party.inventory.items == null) {
+            return;
+        } else {
+            if (this.game.party.inventory.items.length > 4) {
+                for (int i = 0; i < 4; ++i) {
+                    // Every item uses the same icon cell 6, with its count in the third column.
+                    drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                }
+            } else {
+                for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
+                    drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                }
+            }
+
+            if (this.scrollOffset > 0) {
+                GfxUtil.drawRegion(p0, this.uiImages[5], 160, this.panelY + 5 + 6 + 4, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+            }
+            GfxUtil.drawRegion(p0, this.uiImages[5], 160, this.listY + 4 * this.rowHeight + 8, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+            if (this.descLines != null) {
+                p0.setClip(this.panelX, i0 + 4, this.panelWidth, 20);
+                p0.setColor(16777215);
+                p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset + 4, 17);
+                if (this.textIndex < this.descLines.length - 1) {
+                    p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset + 4, 17);
+                } else if (this.textIndex == this.descLines.length - 1) {
+                    p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset + 4, 17);
+                }
+            }
+            if (this.subState == 0) {
+                ++this.frameTick;
+                if (this.frameTick > 20) {
+                    --this.textOffset;
+                    if (this.textOffset < -20) {
+                        ++this.textIndex;
+                        this.frameTick = 0;
+                        this.textOffset = 0;
+                        if (this.textIndex > this.descLines.length - 1) {
+                            this.textIndex = 0;
+                        }
+                    }
+                }
+            }
+            // The full 320x240 clip is restored before the overlays, so they are not cut by the
+            // ticker clip.
+            p0.setClip(0, 0, 320, 240);
+            if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
+                drawMenu(p0, equipMenuItems.length, this.menuCursor, equipMenuItems);
+            }
+            if (this.subState == 2 || this.subState == 4) {
+                paintPicker(p0);
+            }
+            if (this.subState == 3) {
+                paintDetail(p0);
+            }
+            if (this.subState == 4) {
+                // Item types 2 and 3 cannot be used here and only show the refusal frame.
+                if (!(this.game.party.inventory.items[this.cursor + this.scrollOffset].type != 2 && this.game.party.inventory.items[this.cursor + this.scrollOffset].type != 3)) {
+                    if (this.frameTick >= 136) {
+                        this.frameTick = 136;
+                    } else {
+                        this.frameTick += 10;
+                    }
+
+                    int i = this.frameTick + 40;
+                    GfxUtil.resetClip(p0);
+                    GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+                    p0.setColor(0);
+                    p0.drawString("不能使用", 160, 110, 17);
+                } else {
+                    try {
+                        // Scope 0 shows bars for the picked hero only. Any other scope shows every
+                        // hero.
+                        if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
+                            drawStatBars(p0, 1, this.pickIndex);
+                        } else {
+                            drawStatBars(p0, this.game.party.heroIds.length, 0);
+                        }
+
+                    } catch (Exception p0x) {
+                        p0x.printStackTrace();
+                    }
+
+                }
+            }
+        }
+    }
+
+    private void paintSlots(Graphics p0) {
+        int i = this.textY;
+        p0.setColor(16777215);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        GfxUtil.resetClip(p0);
+        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        for (int i0 = 0; i0 < 3; ++i0) {
+            if (i0 == this.selectedRow) {
+                drawRow(p0, 160, this.originY + 51 + i0 * 35, 120, 22, 44541, 44541, 1125445, i0, 0);
+            } else {
+                drawRow(p0, 160, this.originY + 51 + i0 * 35, 120, 22, 1125445, 0, 44541, i0, 16777215);
+            }
+
+        }
+        if (this.descLines != null) {
+            p0.setClip(this.panelX, i + 5, this.panelWidth, 20);
+            p0.setColor(16777215);
+            p0.drawString(this.descLines[this.textIndex], 160, i + this.textOffset + 5, 17);
+            if (this.textIndex < this.descLines.length - 1) {
+                p0.drawString(this.descLines[this.textIndex + 1], 160, i + 20 + this.textOffset + 5, 17);
+            } else if (this.textIndex == this.descLines.length - 1) {
+                p0.drawString(this.descLines[0], 160, i + 20 + this.textOffset + 5, 17);
+            }
+            ++this.frameTick;
+            if (this.frameTick > 20) {
+                --this.textOffset;
+                if (this.textOffset < -20) {
+                    ++this.textIndex;
+                    this.frameTick = 0;
+                    this.textOffset = 0;
+                    if (this.textIndex > this.descLines.length - 1) {
+                        this.textIndex = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void drawRow(Graphics p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
+        p0.setColor(p5);
+        p0.fillRect(100, p2, 120, 22);
+        p0.setColor(p6);
+        p0.drawRect(100, p2, 119, 21);
+        p0.setColor(p7);
+        p0.drawRect(100 + 1, p2 + 1, 119 - 2, 21 - 2);
+        p0.setColor(p9);
+        p0.drawString(GameText.questTitles[p8], 160, p2 + 2, 17);
+    }
+
+    private void paintTeam(Graphics p0) {
+        p0.setColor(16777215);
+        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        GfxUtil.resetClip(p0);
+        int i;
+        for (i = 0; i < this.game.party.heroIds.length; ++i) {
+            // The badge sheet has two halves. The left half is shown when findEquipSlot finds the
+            // hero, and the right half otherwise.
+            p0.setClip(this.originX + 10, this.originY + 47 + i * 36, this.uiImages[3].getWidth() / 2, this.uiImages[3].getHeight());
+            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
+                p0.drawImage(this.uiImages[3], this.originX + 10, this.originY + 47 + i * 36, 0);
+            } else {
+                p0.drawImage(this.uiImages[3], this.originX + 10 - this.uiImages[3].getWidth() / 2, this.originY + 47 + i * 36, 0);
+            }
+
+        }
+        for (i = 0; i < this.game.party.heroIds.length; ++i) {
+            p0.setClip(this.originX + 30, this.originY + 45 + i * 35, this.uiImages[4].getWidth(), this.uiImages[4].getHeight() / 2);
+            if (i == this.selectedRow) {
+                p0.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35, 0);
+            } else {
+                p0.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35 - this.uiImages[4].getHeight() / 2, 0);
+            }
+
+        }
+        for (i = 0; i < this.game.party.heroIds.length; ++i) {
+            p0.setClip(this.originX + 123, this.originY + 48 + i * 35, this.iconImages[4].getWidth(), this.iconImages[4].getHeight() / 5);
+            // The portrait strip has five rows indexed by hero id.
+            p0.drawImage(this.iconImages[4], this.originX + 123, this.originY + 48 + i * 35 - this.game.party.heroIds[this.scrollOffset + i] * this.iconImages[4].getHeight() / 5, 0);
+        }
+        GfxUtil.resetClip(p0);
+        for (i = 0; i < this.game.party.heroIds.length; ++i) {
+            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
+                drawNameRow(p0, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "战斗");
+            } else {
+                drawNameRow(p0, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "待命");
+            }
+
+        }
+        // Each refusal message grows the same way as the equip result frame and stays until fire
+        // resets teamError.
+        if (this.teamError == 1) {
+            if (this.frameTick >= 136) {
+                this.frameTick = 136;
+            } else {
+                this.frameTick += 10;
+            }
+
+            i = this.frameTick + 40;
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+            p0.setColor(16777215);
+            p0.drawString("队伍不能超过三人", 160, 110, 17);
+            return;
+        }
+
+        if (this.teamError == 2) {
+            if (this.frameTick >= 136) {
+                this.frameTick = 136;
+            } else {
+                this.frameTick += 10;
+            }
+
+            i = this.frameTick + 40;
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+            p0.setColor(16777215);
+            p0.drawString("主角不能离队", 160, 110, 17);
+            return;
+        }
+
+        if (this.teamError == 3) {
+            if (this.frameTick >= 136) {
+                this.frameTick = 136;
+            } else {
+                this.frameTick += 10;
+            }
+
+            i = this.frameTick + 40;
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
+            p0.setColor(16777215);
+            p0.drawString("队伍最少留一人", 160, 110, 17);
+        }
+    }
+
+    private void drawStatBars(Graphics p0, int p1, int p2) {
+        // Each block is one title frame high plus 3 px. Popup height = blocks * pitch + 20,
+        // centred on y 120.
+        int i = this.iconImages[10].getHeight() / 5 + 3;
+        int i0 = i * p1 + 20;
+        int i1 = 120 - i0 / 2 + 10;
+        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i0 / 2, 150, i0);
+        int i2;
+        if (p1 == 1) {
+            GfxUtil.drawRegion(p0, this.iconImages[10], 100, i1, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[p2] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+            p0.setColor(0);
+            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1, 52, 4);
+            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 7, 52, 4);
+            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 14, 52, 4);
+            p0.setColor(16711680);
+            // Bars are 51 px at full. For example, exp 10 of maxExp 40 fills 12 px (510 / 40,
+            // truncated). The maximums must be non-zero.
+            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1, 51 * this.game.party.getExp(this.game.party.heroIds[p2]) / this.game.party.getMaxExp(this.game.party.heroIds[p2]), 3);
+            p0.setColor(255);
+            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 7, 51 * this.game.party.getMp(this.game.party.heroIds[p2]) / this.game.party.getMaxMp(this.game.party.heroIds[p2]), 3);
+            p0.setColor(65280);
+            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 14, 51 * this.game.party.getPercent(this.game.party.heroIds[p2]) / 100, 3);
+        } else {
+            for (i2 = 0; i2 < p1; ++i2) {
+                GfxUtil.drawRegion(p0, this.iconImages[10], 100, i1 + i * i2, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[i2] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+                p0.setColor(0);
+                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + i * i2, 52, 4);
+                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 7 + i * i2, 52, 4);
+                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 14 + i * i2, 52, 4);
+                p0.setColor(16711680);
+                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + i * i2, 51 * this.game.party.getExp(this.game.party.heroIds[i2]) / this.game.party.getMaxExp(this.game.party.heroIds[i2]), 3);
+                p0.setColor(255);
+                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 7 + i * i2, 51 * this.game.party.getMp(this.game.party.heroIds[i2]) / this.game.party.getMaxMp(this.game.party.heroIds[i2]), 3);
+                p0.setColor(65280);
+                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 14 + i * i2, 51 * this.game.party.getPercent(this.game.party.heroIds[i2]) / 100, 3);
+            }
+        }
+    }
+
+    private void paintPicker(Graphics p0) {
+        GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - this.pickWidth / 2, 65, this.pickWidth, 110);
+        p0.setColor(0);
+        p0.drawString("选择人物", 160, 70, 17);
+        p0.drawString("确定", 160 - this.pickWidth / 2 + 5, 170, 36);
+        p0.drawString("取消", 160 + this.pickWidth / 2 - 5, 170, 40);
+        int i = 160 - this.pickWidth / 3;
+        if (this.pickSide == 0) {
+            GfxUtil.drawBox(p0, i, 93, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
+            // With the upper slot highlighted, the lower slot shows the next hero.
+            GfxUtil.drawOutlinedText(p0, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 93 + 5, 7546642, 16777215, 17);
+            if (this.game.party.heroIds.length > 1) {
+                p0.setColor(0);
+                p0.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex + 1]], 160, 125, 17);
+                return;
+            }
+        } else {
+            if (this.pickSide == 1) {
+                GfxUtil.drawBox(p0, i, 120, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
+                p0.setColor(0);
+                // With the lower slot highlighted, the upper slot shows the previous hero, so
+                // pickIndex is at least 1 here.
+                p0.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex - 1]], 160, 120 - 22, 17);
+                GfxUtil.drawOutlinedText(p0, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 120 + 5, 7546642, 16777215, 17);
+            }
+
+        }
+    }
+
+    private void paintDetail(Graphics p0) {
+        GfxUtil.resetClip(p0);
+        GfxUtil.drawFrame(p0, this.uiImages, 226217, 100, 53, 120, 125);
+        if (this.page == 2) {
+
+            GfxUtil.drawBox(p0, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawBox(p0, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            if (this.quantity > 1) {
+                GfxUtil.drawRegion(p0, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            }
+            GfxUtil.drawRegion(p0, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawBox(p0, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
+            // The shown unit price is price / 4, and the total is price * quantity / 4, each
+            // truncated. For example, price 10 and quantity 3 show unit 2 but total 7, and the
+            // total matches the gold added on sale.
+            GfxUtil.drawOutlinedText(p0, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(p0, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(p0, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(p0, "确定", 110, 155, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(p0, "取消", 210, 155, 7546642, 16777215, 24);
+        } else if (this.page == 1) {
+            GfxUtil.drawBox(p0, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, this.entries[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawBox(p0, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, "" + this.quantity + "/" + this.getEntryCount(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            if (this.quantity > 1) {
+                GfxUtil.drawRegion(p0, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            }
+            GfxUtil.drawRegion(p0, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawBox(p0, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, "" + this.entries[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(p0, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(p0, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(p0, "" + this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(p0, "确定", 110, 155, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(p0, "取消", 210, 155, 7546642, 16777215, 24);
+        }
+
+    }
+
+    private int getEntryCount(int p0) {
+        int i = this.entries[p0].id;
+        int i0 = this.entries[p0].variant;
+        int i1 = 0;
+        if (this.entries != null) {
+            for (int i2 = 0; i2 < this.entries.length; ++i2) {
+                if (this.entries[i2].id == i && this.entries[i2].variant == i0) {
+                    return this.entries[i2].count;
+                }
+            }
+
+        }
+        return i1;
+    }
+
+    private int getItemIdByKind(int p0) {
+        int i = this.game.party.inventory.items[p0].kind;
+        int i0 = 0;
+        if (this.game.party.inventory.items != null) {
+            for (int i1 = 0; i1 < this.game.party.inventory.items.length; ++i1) {
+                if (this.game.party.inventory.items[i1].kind == i) {
+                    return this.game.party.inventory.items[i1].count;
+                }
+            }
+
+        }
+        return i0;
+    }
+
+    private void drawNameRow(Graphics p0, int p1, int p2, int p3, String p4, String p5) {
+        if (this.selectedRow != p3) {
+            GfxUtil.resetClip(p0);
+            p0.setColor(0);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p5 != null) {
+                GfxUtil.resetClip(p0);
+                p0.setColor(0);
+                p0.drawString(new StringBuffer().append("").append(p5).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        } else {
+            p0.setColor(0);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p5 != null) {
+                GfxUtil.resetClip(p0);
+                p0.setColor(0);
+                p0.drawString(new StringBuffer().append("").append(p5).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        }
+    }
+
+    private void drawItemRow(Graphics p0, int p1, int p2, int p3, String p4, Image p5, int p6, String p7) {
+        if (this.selectedRow != p3) {
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1, p2, 19, 20, 1125445, 3756386, 44541, 0);
+            p0.setClip(p1 + 2, p2 + 2, 15, 16);
+            // The icon sheet is a strip of 15 px cells, and cell p6 starts at p6 * 15. The 15x16
+            // clip keeps neighbouring cells out.
+            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 1125445, 3756386, 44541, 0);
+            p0.setColor(16711680);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p7 != null) {
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 1125445, 3756386, 44541, 0);
+                p0.setColor(16711680);
+                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        } else {
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1, p2, 19, 20, 8509695, 5924713, 10005659, 11450269);
+            p0.setClip(p1 + 2, p2 + 2, 15, 16);
+            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 8509695, 5924713, 10005659, 11450269);
+            p0.setColor(16711680);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p7 != null) {
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 8509695, 5924713, 10005659, 11450269);
+                p0.setColor(16711680);
+                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        }
+    }
+
+    private void drawIconRow(Graphics p0, int p1, int p2, int p3, String p4, Image p5, int p6, String p7) {
+        if (this.selectedRow != p3) {
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1, p2, 19, 20, 1125445, 3756386, 44541, 0);
+            p0.setClip(p1 + 2, p2 + 2, 15, 16);
+            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 1125445, 3756386, 44541, 0);
+            p0.setColor(16777215);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p7 != null) {
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 1125445, 3756386, 44541, 0);
+                p0.setColor(16777215);
+                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        } else {
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1, p2, 19, 20, 8509695, 5924713, 10005659, 11450269);
+            p0.setClip(p1 + 2, p2 + 2, 15, 16);
+            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
+            GfxUtil.resetClip(p0);
+            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 8509695, 5924713, 10005659, 11450269);
+            p0.setColor(0);
+            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
+            if (p7 != null) {
+                GfxUtil.resetClip(p0);
+                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 8509695, 5924713, 10005659, 11450269);
+                p0.setColor(0);
+                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
+                p0.setClip(0, 0, 320, 240);
+            }
+        }
+    }
+
+    private void drawMenu(Graphics p0, int p1, int p2, String[] p3) {
+        int i = p1 * 25 + 15;
+        int i0 = 120 - i / 2 + 5;
+        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i / 2, 150, i);
+        GfxUtil.drawBox(p0, 110, i0 + 25 * p2, 100, 25, 544115, 544115, 544115, 544115);
+        GfxUtil.drawOutlinedText(p0, p3[p2], 160, i0 + p2 * 25 + 5, 7546642, 16777215, 17);
+        // The highlighted item is drawn outlined above, so the loop skips it.
+        for (int i1 = 0; i1 < p1; ++i1) {
+            if (p2 != i1) {
+                p0.setColor(0);
+                p0.drawString(p3[i1], 160, i0 + i1 * 25 + 5, 17);
+            }
+        }
+    }
+
+    public final void update() {
+        switch (this.page) {
+            case 0:
+                switch (this.menuState) {
+                    case 0:
+                        if (GameMain.keyUp) {
+                            GameMain.clearKeys();
+                            // Hero browsing wraps at both ends.
+                            --this.heroIndex;
+                            if (this.heroIndex < 0) {
+                                this.heroIndex = this.game.party.heroIds.length - 1;
+                            }
+                        }
+                        if (GameMain.keyDown) {
+                            GameMain.clearKeys();
+                            ++this.heroIndex;
+                            if (this.heroIndex > this.game.party.heroIds.length - 1) {
+                                this.heroIndex = 0;
+                            }
+                        }
+                        // The pages form a ring: left and right move 0 to 4 to 3 to 2 to 1 to 0
+                        // and back.
+                        if (GameMain.keyLeft) {
+                            GameMain.clearKeys();
+                            resetScroll();
+                            // Only the stage description set at the end of this block remains, so
+                            // this wrapped text is discarded.
+                            this.descLines = GfxUtil.wrapText(DropTable.descriptions[0], 100);
+                            this.selectedRow = 0;
+                            this.page = 4;
+                            this.descLines = GameMain.loadDescription(this.game.currentStage);
+                        }
+                        if (GameMain.keyRight) {
+                            GameMain.clearKeys();
+                            resetScroll();
+                            // With no equipment the description stays null. resetBrowse still runs
+                            // below and reads entries[0].
+                            if (this.game.party.inventory.equipments != null) {
+                                this.descLines = GfxUtil.wrapText(this.game.party.inventory.equipments[0].description, 100);
+                            }
+                            this.selectedRow = 0;
+                            this.page = 1;
+                            resetBrowse();
+                        }
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            GameMain.clearKeys();
+                            this.menuState = 1;
+                        }
+                        if (GameMain.keyBack) {
+                            clearInput();
+                            resetScroll();
+                            GameMain.nextScreen = 11;
+                        }
+
+                        break;
+                    case 1:
+                        if (GameMain.keyUp) {
+                            GameMain.clearKeys();
+                            --this.menuCursor;
+                            if (this.menuCursor < 0) {
+                                this.menuCursor = skillMenuItems.length - 1;
+                            }
+                        }
+                        if (GameMain.keyDown) {
+                            GameMain.clearKeys();
+                            ++this.menuCursor;
+                            if (this.menuCursor > skillMenuItems.length - 1) {
+                                this.menuCursor = 0;
+                            }
+                        }
+                        if (GameMain.keyBack) {
+                            clearInput();
+                            resetScroll();
+                            this.menuCursor = 0;
+                            this.menuState = 0;
+                        }
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            clearInput();
+                            if (this.menuCursor == 0) {
+                                this.menuState = 2;
+                                resetScroll();
+                                this.selectedRow = 0;
+                                this.actionState = 0;
+                                // Opening slot editing shows the description of slot 0, if that
+                                // slot holds an item.
+                                if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                    this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                }
+                            } else if (this.menuCursor == 1) {
+                                this.menuState = 3;
+                                resetScroll();
+                                this.selectedRow = 0;
+                                this.descLines = null;
+                                // The description is read at index cursor + scrollOffset, which
+                                // resetScroll has just set to 0, so the hero needs at least one
+                                // skill.
+                                this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
+                            } else if (this.menuCursor == 2) {
+                                break;
+                            }
+                        }
+                        break;
+                    case 2:
+                        switch (this.actionState) {
+                            case 0:
+                                if (GameMain.keyLeft) {
+                                    GameMain.clearKeys();
+                                    --this.heroIndex;
+                                    if (this.heroIndex < 0) {
+                                        this.heroIndex = this.game.party.heroIds.length - 1;
+                                    }
+                                    resetScroll();
+                                    // Switching heroes keeps the selected slot. The description is
+                                    // refreshed only when that slot holds an item, otherwise it
+                                    // stays null after resetScroll.
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                    }
+                                }
+                                if (GameMain.keyRight) {
+                                    GameMain.clearKeys();
+                                    ++this.heroIndex;
+                                    if (this.heroIndex > this.game.party.heroIds.length - 1) {
+                                        this.heroIndex = 0;
+                                    }
+                                    resetScroll();
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                    }
+                                }
+                                if (GameMain.keyUp) {
+                                    GameMain.clearKeys();
+                                    // Slots wrap over the fixed four, 0..3.
+                                    --this.selectedRow;
+                                    if (this.selectedRow < 0) {
+                                        this.selectedRow = 3;
+                                    }
+                                    resetScroll();
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                    }
+                                }
+                                if (GameMain.keyDown) {
+                                    GameMain.clearKeys();
+                                    ++this.selectedRow;
+                                    if (this.selectedRow > 3) {
+                                        this.selectedRow = 0;
+                                    }
+                                    resetScroll();
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                    }
+                                }
+                                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                    clearInput();
+                                    // Filling the candidate list comes before showing it. equip
+                                    // presumably prepares equipPool and slotTargets for this slot
+                                    // and hero, and the list reads them on the next paint.
+                                    this.game.party.equip(this.selectedRow, this.game.party.heroIds[this.heroIndex]);
+                                    this.cursor = 0;
+                                    this.scrollOffset = 0;
+                                    this.actionState = 1;
+                                }
+                                if (GameMain.keyBack) {
+                                    clearInput();
+                                    resetScroll();
+                                    this.menuState = 1;
+                                    return;
+                                }
+
+                                break;
+                            case 1:
+                                if (GameMain.keyUp) {
+                                    clearInput();
+                                    // At the top row the list scrolls back, and it stops at the
+                                    // unequip row.
+                                    if (this.cursor == 0) {
+                                        if (this.scrollOffset == 0) {
+                                            this.cursor = 0;
+                                        } else {
+                                            --this.scrollOffset;
+                                        }
+                                    } else {
+                                        --this.cursor;
+                                    }
+                                }
+                                if (GameMain.keyDown) {
+                                    clearInput();
+                                    int i = 0;
+                                    if (this.game.party.slotTargets != null) {
+                                        i = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
+                                    }
+                                    // cursor can reach i, the last of the i + 1 rows, counting
+                                    // unequip. Beyond that the window scrolls while entries
+                                    // remain.
+                                    if (this.cursor >= i) {
+                                        this.cursor = i;
+                                        if (this.game.party.slotTargets != null && this.cursor + this.scrollOffset < this.game.party.slotTargets.length - 1) {
+                                            ++this.scrollOffset;
+                                        }
+                                    } else {
+                                        ++this.cursor;
+                                    }
+                                }
+                                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                    clearInput();
+                                    // the first row unequips the slot
+                                    if ((this.cursor == 0) && (this.scrollOffset == 0)) {
+                                        this.actionState = 0;
+                                        this.game.party.assignSlot(this.game.party.heroIds[this.heroIndex], this.selectedRow, -1, -1);
+                                        this.selectedRow = 0;
+                                        this.cursor = 0;
+                                        this.scrollOffset = 0;
+                                        this.descLines = null;
+                                        if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                            this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                        }
+                                    } else {
+                                        // Any other row opens the stat preview for
+                                        // slotTargets[cursor + scrollOffset - 1].
+                                        this.actionState = 2;
+                                    }
+                                }
+                                if (GameMain.keyBack) {
+                                    clearInput();
+                                    this.actionState = 0;
+                                    this.descLines = null;
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                        return;
+                                    }
+                                }
+
+                                break;
+                            case 2:
+                                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                    clearInput();
+                                    this.actionState = 3;
+                                }
+                                if (GameMain.keyBack) {
+                                    clearInput();
+                                    this.actionState = 0;
+                                    resetScroll();
+                                    if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                        this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                        return;
+                                    }
+                                }
+
+                                break;
+                            case 3:
+                                // The assignment is made on the update after confirm, using the
+                                // same target the preview showed.
+                                this.game.party.assignSlot(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]);
+                                resetScroll();
+                                if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].id != -1) {
+                                    this.descLines = GfxUtil.wrapText(this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][this.selectedRow].description, 100);
+                                }
+                                this.actionState = 0;
+                            default:
+                                break;
+                        }
+
+                        break;
+                    case 3:
+                        try {
+                            if (GameMain.keyUp) {
+                                clearInput();
+                                if (this.cursor == 0) {
+                                    if (this.scrollOffset == 0) {
+                                        this.cursor = 0;
+                                    } else {
+                                        --this.scrollOffset;
+                                    }
+                                } else {
+                                    --this.cursor;
+                                }
+                                // In the skill list the highlighted row follows cursor, and the
+                                // ticker restarts for the new skill.
+                                this.selectedRow = this.cursor;
+                                this.descLines = null;
+                                this.textIndex = 0;
+                                this.textOffset = 0;
+                                this.frameTick = 0;
+                                this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
+                            }
+                            if (GameMain.keyDown) {
+                                clearInput();
+                                int i = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
+                                int i0 = i > 4 ? 4 : i;
+                                // The cursor stops at the last visible row, and the window scrolls
+                                // until the last skill is shown.
+                                if (this.cursor >= i0 - 1) {
+                                    this.cursor = i0 - 1;
+                                    if (this.cursor + this.scrollOffset < i - 1) {
+                                        ++this.scrollOffset;
+                                    }
+                                } else {
+                                    ++this.cursor;
+                                }
+                                this.selectedRow = this.cursor;
+                                this.descLines = null;
+                                this.textIndex = 0;
+                                this.textOffset = 0;
+                                this.frameTick = 0;
+                                this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
+                            }
+                            if (GameMain.keyLeft) {
+                                GameMain.clearKeys();
+                                --this.heroIndex;
+                                if (this.heroIndex < 0) {
+                                    this.heroIndex = this.game.party.heroIds.length - 1;
+                                }
+                                // Switching heroes resets to the first skill, which the new hero
+                                // must have.
+                                resetScroll();
+                                this.selectedRow = 0;
+                                this.descLines = null;
+                                this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
+                            }
+                            if (GameMain.keyRight) {
+                                GameMain.clearKeys();
+                                ++this.heroIndex;
+                                if (this.heroIndex > this.game.party.heroIds.length - 1) {
+                                    this.heroIndex = 0;
+                                }
+                                resetScroll();
+                                this.selectedRow = 0;
+                                this.descLines = null;
+                                this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                resetScroll();
+                                this.menuState = 1;
+                            }
+                        } catch (Exception p0) {
+                            GfxUtil.logError(new StringBuffer().append("运行技能出错").append(p0).toString());
+                        }
+
+                        break;
+                    case 4:
+                        if (GameMain.keyLeft) {
+                            GameMain.clearKeys();
+                            --this.heroIndex;
+                            if (this.heroIndex < 0) {
+                                this.heroIndex = this.game.party.heroIds.length - 1;
+                            }
+                        }
+                        if (GameMain.keyRight) {
+                            GameMain.clearKeys();
+                            ++this.heroIndex;
+                            if (this.heroIndex > this.game.party.heroIds.length - 1) {
+                                this.heroIndex = 0;
+                            }
+                        }
+                        // Any of the three keys leaves the stat sheet and returns to the action
+                        // menu.
+                        if ((GameMain.keyFire) || (GameMain.keyAlt) || (GameMain.keyBack)) {
+                            clearInput();
+                            this.menuCursor = 0;
+                            this.menuState = 1;
+                        }
+                    default:
+                        break;
+                }
+
+                break;
+            case 1:
+                // Until fire is pressed, left and right switch pages. After that they switch the
+                // category tabs.
+                if (!this.focusInList) {
+                    if (GameMain.keyLeft) {
+                        clearInput();
+                        resetScroll();
+                        this.selectedRow = 0;
+                        this.page = 0;
+                        this.focusInList = false;
+                        this.tabIndex = 0;
+                    }
+                    if (GameMain.keyRight) {
+                        clearInput();
+                        resetScroll();
+                        if (this.game.party.inventory.items != null) {
+                            this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
+                        }
+                        this.selectedRow = 0;
+                        this.page = 2;
+                        this.focusInList = false;
+                        this.tabIndex = 0;
+                    }
+                    if (GameMain.keyFire) {
+                        clearInput();
+                        this.focusInList = true;
+                        this.tabIndex = 0;
+                        resetBrowse();
+                    }
+                    if (GameMain.keyBack) {
+                        clearInput();
+                        resetScroll();
+                        GameMain.nextScreen = 11;
+                        this.focusInList = false;
+                    }
+                } else if (this.game.party.inventory.equipments == null) {
+                    switch (this.subState) {
+                        case 0:
+                            if (GameMain.keyLeft) {
+                                clearInput();
+                                --this.tabIndex;
+                                if (this.tabIndex < 0) {
+                                    this.tabIndex = 2;
+                                }
+                                resetBrowse();
+                            }
+                            // Up returns to page navigation only when the current tab is empty.
+                            if ((GameMain.keyUp) && (this.entries == null)) {
+                                this.focusInList = false;
+                            }
+                            if (GameMain.keyRight) {
+                                clearInput();
+                                ++this.tabIndex;
+                                if (this.tabIndex > 2) {
+                                    this.tabIndex = 0;
+                                }
+                                resetBrowse();
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                this.focusInList = false;
+                            }
+
+                            break;
+                        case 4:
+                            if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                clearInput();
+                                resetScroll();
+                                this.subState = 0;
+                                resetBrowse();
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                } else
+                    switch (this.subState) {
+                        case 0:
+                            if (GameMain.keyUp) {
+                                clearInput();
+                                --this.cursor;
+                                // Scrolling up past the first visible row scrolls back. At the
+                                // very top, focus returns to the tabs.
+                                if (this.cursor < 0) {
+                                    this.cursor = 0;
+                                    if (this.scrollOffset > 0) {
+                                        --this.scrollOffset;
+                                    } else {
+                                        this.focusInList = false;
+                                    }
+                                }
+                                if (this.entries == null) {
+                                    this.focusInList = false;
+                                }
+                                this.textIndex = 0;
+                                this.textOffset = 0;
+                                this.frameTick = 0;
+                                // The description is still read from entries, so this relies on
+                                // the tab having entries.
+                                this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+                                this.selectedRow = this.cursor;
+                            }
+                            if (GameMain.keyDown) {
+                                clearInput();
+                                ++this.cursor;
+                                // The visible window is min(4, count) rows, and scrolling stops
+                                // once the last entry is on the bottom row (scrollOffset = count -
+                                // 4).
+                                int i = 4 >= this.entries.length ? this.entries.length : 4;
+                                if (this.cursor > i - 1) {
+                                    this.cursor = i - 1;
+                                    if ((this.entries.length > 4) && (this.scrollOffset < this.entries.length - 4)) {
+                                        ++this.scrollOffset;
+                                    }
+                                }
+                                this.textIndex = 0;
+                                this.textOffset = 0;
+                                this.frameTick = 0;
+                                this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+                                this.selectedRow = this.cursor;
+                            }
+                            if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                clearInput();
+                                if (this.entries != null) {
+                                    this.subState = 1;
+                                    this.menuCursor = 0;
+                                    this.textIndex = 0;
+                                    this.textOffset = 0;
+                                    this.frameTick = 0;
+                                }
+                            }
+                            if (GameMain.keyLeft) {
+                                clearInput();
+                                --this.tabIndex;
+                                if (this.tabIndex < 0) {
+                                    this.tabIndex = 2;
+                                }
+                                resetBrowse();
+                            }
+                            if (GameMain.keyRight) {
+                                clearInput();
+                                ++this.tabIndex;
+                                if (this.tabIndex > 2) {
+                                    this.tabIndex = 0;
+                                }
+                                resetBrowse();
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                this.focusInList = false;
+                            }
+
+                            break;
+                        case 1:
+                            if (GameMain.keyUp) {
+                                clearInput();
+                                --this.menuCursor;
+                                // This menu clamps at both ends instead of wrapping.
+                                if (this.menuCursor <= 0) {
+                                    this.menuCursor = 0;
+                                }
+                            }
+                            if (GameMain.keyDown) {
+                                clearInput();
+                                ++this.menuCursor;
+                                if (this.menuCursor >= equipMenuItems.length - 1) {
+                                    this.menuCursor = equipMenuItems.length - 1;
+                                }
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                this.subState = 0;
+                            }
+                            if (this.menuCursor == 0) {
+                                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                    clearInput();
+                                    this.subState = 2;
+                                    this.pickSide = 0;
+                                    this.pickIndex = 0;
+                                }
+                            } else if ((this.menuCursor == 1) &&
+                                    ((GameMain.keyFire) || (GameMain.keyAlt))) {
+                                clearInput();
+                                this.quantity = 1;
+                                this.subState = 3;
+                            }
+
+                            break;
+                        case 2:
+                            if (GameMain.keyUp) {
+                                clearInput();
+                                this.pickSide = 0;
+                                --this.pickIndex;
+                                if (this.pickIndex <= 0) {
+                                    this.pickIndex = 0;
+                                }
+                            }
+                            if (GameMain.keyDown) {
+                                clearInput();
+                                if (this.game.party.heroIds.length > 1) {
+                                    this.pickSide = 1;
+                                    ++this.pickIndex;
+                                    if (this.pickIndex > this.game.party.heroIds.length - 1) {
+                                        this.pickIndex = (this.game.party.heroIds.length - 1);
+                                    }
+                                }
+                            }
+                            if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                clearInput();
+                                // Both checks are made against the picked hero. The flags only
+                                // turn true here, and unmet checks keep them false for the
+                                // message.
+                                if (this.game.party.getLevel(this.game.party.heroIds[this.pickIndex]) >= this.entries[this.cursor + this.scrollOffset].requiredLevel) {
+                                    this.levelEnough = true;
+                                }
+                                // Category 0 must match the hero's equip kind. Other categories
+                                // fit any hero.
+                                if (this.entries[this.cursor + this.scrollOffset].category != 0) {
+                                    this.canEquip = true;
+                                } else if (this.game.party.getEquipKind(this.game.party.heroIds[this.pickIndex]) == this.entries[this.cursor + this.scrollOffset].kind) {
+                                    this.canEquip = true;
+                                }
+                                if ((this.levelEnough) && (this.canEquip)) {
+                                    // The category doubles as the slot index.
+                                    this.game.party.assignSlot(this.game.party.heroIds[this.pickIndex], this.entries[this.cursor + this.scrollOffset].category, this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].variant);
+                                }
+                                this.selectedRow = 0;
+                                resetScroll();
+                                if (this.entries != null) {
+                                    this.descLines = GfxUtil.wrapText(this.entries[0].description, 100);
+                                }
+                                // frameTick restarts at 0 so the result frame grows in.
+                                this.subState = 4;
+                                this.frameTick = 0;
+                                // Rebuilds the tab list, since the assignment may have changed the
+                                // inventory.
+                                resetBrowse();
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                this.subState = 0;
+                            }
+
+                            break;
+                        case 3:
+                            if ((GameMain.keyUp) &&
+                                    (getEntryCount(this.cursor + this.scrollOffset) > 1)) {
+                                ++this.quantity;
+                                if (this.quantity > getEntryCount(this.cursor + this.scrollOffset)) {
+                                    this.quantity = getEntryCount(this.cursor + this.scrollOffset);
+                                }
+                            }
+
+                            if (GameMain.keyDown) {
+                                --this.quantity;
+                                if (this.quantity <= 1) {
+                                    this.quantity = 1;
+                                }
+                            }
+                            if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                clearInput();
+                                this.subState = 0;
+                                // selling returns a quarter of the price
+                                this.game.party.gold += this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4;
+                                this.game.party.inventory.removeEquipment(this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].variant, this.quantity);
+                                this.selectedRow = 0;
+                                resetScroll();
+                                this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+                                resetBrowse();
+                            }
+                            if (GameMain.keyBack) {
+                                clearInput();
+                                this.subState = 0;
+                            }
+                            break;
+                        case 4:
+                            if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                                clearInput();
+                                this.selectedRow = 0;
+                                resetScroll();
+                                this.descLines = GfxUtil.wrapText(this.game.party.inventory.equipments[0].description, 100);
+                                this.levelEnough = false;
+                                this.canEquip = false;
+                                this.subState = 0;
+                                resetBrowse();
+                            }
+
+                            break;
+                        default:
+                            break;
+                    }
+                break;
+            case 2:
+                updateTeamPage();
+                break;
+            case 3:
+                switch (this.teamError) {
+                    case 0:
+                        if (GameMain.keyUp) {
+                            GameMain.clearKeys();
+                            --this.selectedRow;
+                            if (this.selectedRow < 0) {
+                                this.selectedRow = 0;
+                            }
+                            resetScroll();
+                            this.descLines = GfxUtil.wrapText(DropTable.descriptions[this.game.party.heroIds[this.selectedRow]], 100);
+                        }
+                        if (GameMain.keyDown) {
+                            GameMain.clearKeys();
+                            ++this.selectedRow;
+                            if (this.selectedRow > this.game.party.heroIds.length - 1) {
+                                this.selectedRow = (this.game.party.heroIds.length - 1);
+                            }
+                            resetScroll();
+                            this.descLines = GfxUtil.wrapText(DropTable.descriptions[this.game.party.heroIds[this.selectedRow]], 100);
+                        }
+                        if (GameMain.keyLeft) {
+                            GameMain.clearKeys();
+                            resetScroll();
+                            if (this.game.party.inventory.items != null) {
+                                this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
+                            }
+                            this.selectedRow = 0;
+                            this.page = 2;
+                        }
+                        if (GameMain.keyRight) {
+                            GameMain.clearKeys();
+                            resetScroll();
+                            this.selectedRow = 0;
+                            this.page = 4;
+                            this.descLines = GameMain.loadDescription(this.game.currentStage);
+                        }
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            GameMain.clearKeys();
+                            // The returned code doubles as the message to show. 0 shows nothing.
+                            this.teamError = toggleTeamMember(this.selectedRow);
+                        }
+                        if (GameMain.keyBack) {
+                            clearInput();
+                            resetScroll();
+                            GameMain.nextScreen = 11;
+                        }
+
+                        break;
+                    case 1:
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            GameMain.clearKeys();
+                            this.teamError = 0;
+                        }
+                        break;
+                    case 2:
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            GameMain.clearKeys();
+                            this.teamError = 0;
+                        }
+                        break;
+                    case 3:
+                        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                            GameMain.clearKeys();
+                            this.teamError = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                break;
+            case 4:
+                if (GameMain.keyUp) {
+                    GameMain.clearKeys();
+                    --this.selectedRow;
+                    if (this.selectedRow < 0) {
+                        // Quest rows wrap over every title, although paintSlots draws only three.
+                        this.selectedRow = (GameText.questTitles.length - 1);
+                    }
+                    showTip(this.selectedRow);
+                }
+                if (GameMain.keyDown) {
+                    GameMain.clearKeys();
+                    ++this.selectedRow;
+                    if (this.selectedRow > GameText.questTitles.length - 1) {
+                        this.selectedRow = 0;
+                    }
+                    showTip(this.selectedRow);
+                }
+                if (GameMain.keyLeft) {
+                    clearInput();
+                    resetScroll();
+                    this.descLines = GfxUtil.wrapText(DropTable.descriptions[0], 100);
+                    this.selectedRow = 0;
+                    this.page = 3;
+                }
+                if (GameMain.keyRight) {
+                    clearInput();
+                    resetScroll();
+                    this.selectedRow = 0;
+                    this.page = 0;
+                }
+                if (GameMain.keyBack) {
+                    clearInput();
+                    resetScroll();
+                    GameMain.nextScreen = 11;
+                }
+            default:
+                break;
+
+        }
+    }
+
+    private void resetBrowse() {
+        this.entries = null;
+        for (int i = 0; i < this.game.party.inventory.equipments.length; ++i) {
+            switch (this.tabIndex) {
+                case 0:
+                    if (this.game.party.inventory.equipments[i].category == 0) {
+                        addEntry(this.game.party.inventory.equipments[i]);
+                    }
+                    break;
+                case 1:
+                    if ((this.game.party.inventory.equipments[i].category == 1) || (this.game.party.inventory.equipments[i].category == 2)) {
+                        addEntry(this.game.party.inventory.equipments[i]);
+                    }
+                    break;
+                case 2:
+                    if (this.game.party.inventory.equipments[i].category == 3) {
+                        addEntry(this.game.party.inventory.equipments[i]);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        this.textIndex = 0;
+        this.textOffset = 0;
+        this.frameTick = 0;
+        this.cursor = 0;
+        this.scrollOffset = 0;
+        this.selectedRow = 0;
+        this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+        this.selectedRow = this.cursor;
+    }
+
+    private void addEntry(Equipment p0) {
+        if (this.entries == null) {
+            this.entries = new Equipment[1];
+            this.entries[0] = p0;
+            return;
+        }
+        Equipment[] equipment = new Equipment[this.entries.length + 1];
+        for (int i1 = 0; i1 < equipment.length; ++i1) {
+            if (i1 != equipment.length - 1) {
+                equipment[i1] = this.entries[i1];
+            } else {
+                equipment[i1] = p0;
+            }
+        }
+
+        this.entries = equipment;
+    }
+
+    private void showTip(int p0) {
+        this.descLines = null;
+        this.textIndex = 0;
+        this.textOffset = 0;
+        this.frameTick = 0;
+        switch (p0) {
+            case 0:
+                this.descLines = GameMain.loadDescription(this.game.currentStage);
+                break;
+            case 1:
+                if (this.game.hasSword) {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[1], 100);
+                } else if (this.game.hasBow) {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[3], 100);
+                } else {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[0], 100);
+                }
+                break;
+            case 2:
+                if (this.game.hasStaff) {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[1], 100);
+                } else if (this.game.hasSpear) {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[2], 100);
+                } else {
+                    this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[0], 100);
+                }
+                break;
+        }
+    }
+
+    private void updateTeamPage() {
+        if (this.game.party.inventory.items == null) {
+            switch (this.subState) {
+                case 0:
+                    if (GameMain.keyLeft) {
+                        clearInput();
+                        resetScroll();
+                        if (this.game.party.inventory.equipments != null) {
+                            this.descLines = GfxUtil.wrapText(this.game.party.inventory.equipments[0].description, 100);
+                        }
+                        this.selectedRow = 0;
+                        this.page = 1;
+                        resetBrowse();
+                    }
+                    if (GameMain.keyRight) {
+                        clearInput();
+                        resetScroll();
+                        this.descLines = GfxUtil.wrapText(DropTable.descriptions[0], 100);
+                        this.selectedRow = 0;
+                        this.page = 3;
+                    }
+                    if (GameMain.keyBack) {
+                        clearInput();
+                        resetScroll();
+                        GameMain.nextScreen = 11;
+                        return;
+                    }
+
+                    break;
+                case 4:
+                    resetScroll();
+                    this.subState = 0;
+                default:
+                    break;
+            }
+
+            return;
+        }
+        switch (this.subState) {
+            case 0:
+                if (GameMain.keyUp) {
+                    clearInput();
+                    --this.cursor;
+                    if (this.cursor < 0) {
+                        this.cursor = 0;
+                        if (this.scrollOffset > 0) {
+                            --this.scrollOffset;
+                        }
+                    }
+                    this.textIndex = 0;
+                    this.textOffset = 0;
+                    this.frameTick = 0;
+                    this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                    this.selectedRow = this.cursor;
+                }
+                if (GameMain.keyDown) {
+                    clearInput();
+                    ++this.cursor;
+                    // The same window rule as the equipment list: min(4, count) rows, scrolling up
+                    // to count - 4.
+                    int i = 4 >= this.game.party.inventory.items.length ? this.game.party.inventory.items.length : 4;
+                    if (this.cursor > i - 1) {
+                        this.cursor = i - 1;
+                        if ((this.game.party.inventory.items.length > 4) && (this.scrollOffset < this.game.party.inventory.items.length - 4)) {
+                            ++this.scrollOffset;
+                        }
+                    }
+                    this.textIndex = 0;
+                    this.textOffset = 0;
+                    this.frameTick = 0;
+                    this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                    this.selectedRow = this.cursor;
+                }
+                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                    clearInput();
+                    this.subState = 1;
+                    this.menuCursor = 0;
+                    this.textIndex = 0;
+                    this.textOffset = 0;
+                    this.frameTick = 0;
+                }
+                if (GameMain.keyLeft) {
+                    clearInput();
+                    resetScroll();
+                    if (this.game.party.inventory.equipments != null) {
+                        this.descLines = GfxUtil.wrapText(this.game.party.inventory.equipments[0].description, 100);
+                    }
+                    this.page = 1;
+                    resetBrowse();
+                }
+                if (GameMain.keyRight) {
+                    clearInput();
+                    resetScroll();
+                    this.descLines = GfxUtil.wrapText(DropTable.descriptions[0], 100);
+                    this.page = 3;
+                }
+                if (GameMain.keyBack) {
+                    clearInput();
+                    resetScroll();
+                    GameMain.nextScreen = 11;
+                    return;
+                }
+
+                break;
+            case 1:
+                if (GameMain.keyUp) {
+                    clearInput();
+                    --this.menuCursor;
+                    if (this.menuCursor <= 0) {
+                        this.menuCursor = 0;
+                    }
+                }
+                if (GameMain.keyDown) {
+                    clearInput();
+                    ++this.menuCursor;
+                    if (this.menuCursor >= equipMenuItems.length - 1) {
+                        this.menuCursor = equipMenuItems.length - 1;
+                    }
+                }
+                if (GameMain.keyBack) {
+                    clearInput();
+                    this.subState = 0;
+                }
+                if (this.menuCursor == 0) {
+                    if (!GameMain.keyFire && !GameMain.keyAlt) {
+                        break;
+                    }
+                    clearInput();
+                    // item types 2 and 3 cannot be used from this menu
+                    if (this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 3) {
+                        this.subState = 4;
+                        this.equipDone = 1;
+                    } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 2) {
+                        this.subState = 4;
+                        this.equipDone = 1;
+                    } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
+                        this.subState = 2;
+                    } else {
+                        this.subState = 4;
+                    }
+                    this.pickSide = 0;
+                    this.pickIndex = 0;
+                    return;
+                }
+                if (this.menuCursor == 1 && ((GameMain.keyFire) || (GameMain.keyAlt))) {
+                    clearInput();
+                    this.quantity = 1;
+                    this.subState = 3;
+                    return;
+                }
+                break;
+            case 2:
+                if (GameMain.keyUp) {
+                    clearInput();
+                    this.pickSide = 0;
+                    --this.pickIndex;
+                    if (this.pickIndex <= 0) {
+                        this.pickIndex = 0;
+                    }
+                }
+                if (GameMain.keyDown) {
+                    clearInput();
+                    if (this.game.party.heroIds.length > 1) {
+                        this.pickSide = 1;
+                        ++this.pickIndex;
+                        if (this.pickIndex > this.game.party.heroIds.length - 1) {
+                            this.pickIndex = this.game.party.heroIds.length - 1;
+                        }
+                    }
+                }
+                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                    clearInput();
+                    this.equipDone = 0;
+                    this.subState = 4;
+                }
+                if (GameMain.keyBack) {
+                    clearInput();
+                    this.subState = 0;
+                    return;
+                }
+                break;
+            case 3:
+                if (GameMain.keyUp && getItemIdByKind(this.cursor + this.scrollOffset) > 1) {
+                    ++this.quantity;
+                    if (this.quantity > getItemIdByKind(this.cursor + this.scrollOffset)) {
+                        this.quantity = getItemIdByKind(this.cursor + this.scrollOffset);
+                    }
+                }
+                if (GameMain.keyDown) {
+                    --this.quantity;
+                    if (this.quantity <= 1) {
+                        this.quantity = 1;
+                    }
+                }
+                if ((GameMain.keyFire) || (GameMain.keyAlt)) {
+                    clearInput();
+                    this.subState = 0;
+                    // selling returns a quarter of the price
+                    this.game.party.gold += this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4;
+                    // removeItem takes the list index. The description line after it reads the
+                    // same index again, which assumes the item list is still non-empty.
+                    this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, this.quantity);
+                    resetScroll();
+                    this.selectedRow = 0;
+                    this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                }
+                if (GameMain.keyBack) {
+                    clearInput();
+                    this.subState = 0;
+                    return;
+                }
+                break;
+            case 4:
+                if (this.equipDone == 0) {
+                    if (!GameMain.keyFire && !GameMain.keyAlt) {
+                        if (GameMain.keyBack) {
+                            clearInput();
+                            if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
+                                this.subState = 2;
+                                return;
+                            }
+                            this.subState = 1;
+                            return;
+                        }
+                        break;
+                    }
+                    GameMain.clearKeys();
+                    if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
+                        // A single-target item is used only when the hero's getExp is above 0, or
+                        // when the item has both a positive effectValue and a positive
+                        // reviveValue. Otherwise nothing is consumed.
+                        if (this.game.party.getExp(this.game.party.heroIds[this.pickIndex]) > 0) {
+                            this.game.party.useItem(this.pickIndex, this.cursor, this.scrollOffset);
+                            this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, 1);
+                        } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].effectValue > 0 && this.game.party.inventory.items[this.cursor + this.scrollOffset].reviveValue > 0) {
+                            this.game.party.useItem(this.pickIndex, this.cursor, this.scrollOffset);
+                            this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, 1);
+                        }
+                    } else {
+                        // items with a non-zero scope affect the whole party
+                        for (int i = 0; i < this.game.party.heroIds.length; ++i) {
+                            this.game.party.useItem(i, this.cursor, this.scrollOffset);
+                        }
+                        // One item is consumed for the whole party.
+                        if (this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, 1)) {
+                            resetScroll();
+                            if (this.game.party.inventory.items != null) {
+                                this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                            }
+                        }
+                    }
+                    resetScroll();
+                    if (this.game.party.inventory.items != null) {
+                        this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
+                    }
+                    this.equipDone = 1;
+                    // resetBrowse works on the equipment list and needs inventory.equipments to be
+                    // non-null.
+                    resetBrowse();
+                    return;
+                }
+                // The second fire press dismisses the message and returns to browsing with the
+                // flags cleared.
+                if (this.equipDone == 1 && ((GameMain.keyFire) || (GameMain.keyAlt))) {
+                    clearInput();
+                    this.equipDone = 0;
+                    resetScroll();
+                    this.selectedRow = 0;
+                    if (this.game.party.inventory.items != null) {
+                        this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
+                    }
+                    this.levelEnough = false;
+                    this.canEquip = false;
+                    this.subState = 0;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // returns 0 on success, 1 when the team is full, 2 when the leader would leave,
+    // 3 when the last living member would leave
+    private int toggleTeamMember(int p0) {
+        int i = -1;
+        int i0 = -1;
+        // i0 is the hero's team slot, or -1 when the hero is not in the team. Slot 0 is treated as
+        // the leader's.
+        if (this.game.party.findEquipSlot(this.game.party.heroIds[p0]) != -1) {
+            i0 = this.game.party.findEquipSlot(this.game.party.heroIds[p0]);
+        }
+        int i1 = 0;
+        // Counts the occupied team slots. Negative means empty.
+        for (int i2 = 0; i2 < this.game.party.teamSlots.length; ++i2) {
+            if (this.game.party.teamSlots[i2] >= 0) {
+                ++i1;
+            }
+        }
+        int i3 = 0;
+        // Counts team members whose getExp is above 0. The last such member cannot be removed.
+        for (int i4 = 0; i4 < this.game.party.heroIds.length; ++i4) {
+            if (this.game.party.findEquipSlot(this.game.party.heroIds[i4]) != -1 && this.game.party.getExp(this.game.party.heroIds[i4]) > 0) {
+                ++i3;
+            }
+        }
+        if (i0 == -1) {
+            if (i1 < 3) {
+                for (int i4 = 0; i4 < this.game.party.teamSlots.length; ++i4) {
+                    if (this.game.party.teamSlots[i4] < 0) {
+                        this.game.party.teamSlots[i4] = this.game.party.heroIds[p0];
+                        return 0;
+                    }
+                }
+                // Reached only when the count said there was room but no slot was negative, so it
+                // returns -1, which shows no message.
+                return i;
+            }
+            i = 1;
+        } else if (i0 == 0) {
+            i = 2;
+        } else if (i3 == 1) {
+            if (this.game.party.getExp(this.game.party.heroIds[p0]) > 0) {
+                i = 3;
+            } else {
+                // A member with getExp at 0 may still be removed even when only one other counts.
+                this.game.party.teamSlots[i0] = -1;
+                i = 0;
+            }
+        } else {
+            this.game.party.teamSlots[i0] = -1;
+            i = 0;
+        }
+        return i;
+    }
+
+    private static void clearInput() {
+        GameMain.keyFire = false;
+        GameMain.keyUp = false;
+        GameMain.keyDown = false;
+        GameMain.keyAlt = false;
+        GameMain.keyBack = false;
+        GameMain.keyLeft = false;
+        GameMain.keyRight = false;
+    }
+
+    private void resetScroll() {
+        this.textIndex = 0;
+        this.textOffset = 0;
+        this.frameTick = 0;
+        this.cursor = 0;
+        this.scrollOffset = 0;
+        this.descLines = null;
+    }
+}

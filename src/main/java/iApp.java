@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class iApp extends MIDlet {
+	public iApp() {
+		// The static instance and mg let other code reach the running app and game screen.
+		instance = this;
+		Display.getDisplay(this);
+		mg = new GameMain(this);
+	}
+
+	protected void pauseApp() {
+		// Pausing passes straight to the game's hideNotify.
+		mg.hideNotify();
+	}
+
+	protected void startApp() {
+		Display.getDisplay(this).setCurrent(mg);
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		notifyDestroyed();
+	}
+	static iApp instance = null;
+	public static GameMain mg;
+}
