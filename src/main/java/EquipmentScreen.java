@@ -40,7 +40,7 @@ public final class EquipmentScreen {
 
     private static final String[] equipMenuItems = new String[]{"装备使用", "淘汰出售"};
 
-    private static final String[] skillMenuItems = new String[]{"更换装备", "查看技能"};
+    private static final String[] skillMenuItems = new String[]{"更换装备", "查看技能", "查看属性"};
 
     /**
      * cursor is the highlighted row within the visible window, and scrollOffset is how many list
@@ -441,12 +441,11 @@ public final class EquipmentScreen {
                             int i5 = this.game.party.previewMaxHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]);
                             int i6 = this.game.party.previewMaxExp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]);
                             int i7 = this.game.party.previewMaxMp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]);
-                            // This difference pairs previewAttack with getDefense, and the next
-                            // pairs previewDefense with getAttack. The order in which they are
-                            // passed to drawConfirmStats decides which label each value appears
-                            // under.
-                            int i8 = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
-                            int i9 = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
+                            // Defense and attack (crit) each compare their own preview with the
+                            // current value; the order in which they are passed to
+                            // drawConfirmStats puts them under 防御 and 暴击.
+                            int i8 = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
+                            int i9 = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
                             int i10 = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
                             // The first value is shown as "hpDelta/maxHpDelta". Each part carries
                             // its own sign, e.g. "+0/-5".
@@ -478,11 +477,11 @@ public final class EquipmentScreen {
                         GfxUtil.drawBox(p0, this.listX + 25 + 16 + 4 + 2, this.listY + i7 * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
                     }
                     for (int i9 = 0; i9 < i14; ++i9) {
-                        // Skills of kind 1 share icon cell 10. Other skills use iconIndex + 7.
-                        if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].kind == 1) {
-                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].name, this.defaultIcon, 10, null);
+                        // Skills of mode 1 share icon cell 10. Other skills use type + 7.
+                        if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].mode == 1) {
+                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].displayName, this.defaultIcon, 10, null);
                         } else {
-                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].name, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].iconIndex + 7, null);
+                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].displayName, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].type + 7, null);
                         }
                     }
                     // The skill description scrolls with the same ticker as the slot list.
@@ -614,9 +613,9 @@ public final class EquipmentScreen {
             // Otherwise every entry is drawn, which relies on scrollOffset being 0.
             if (this.entries.length > 4) {
                 for (i = 0; i < 4; ++i) {
-                    // Variant 0 uses the normal row colours. Other variants use drawItemRow, whose
+                    // Level 0 uses the normal row colours. Other levels use drawItemRow, whose
                     // text is red.
-                    if (this.entries[this.scrollOffset + i].variant == 0) {
+                    if (this.entries[this.scrollOffset + i].level == 0) {
                         // The icon cell is category + kind.
                         drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     } else {
@@ -625,7 +624,7 @@ public final class EquipmentScreen {
                 }
             } else {
                 for (i = 0; i < this.entries.length; ++i) {
-                    if (this.entries[this.scrollOffset + i].variant == 0) {
+                    if (this.entries[this.scrollOffset + i].level == 0) {
                         drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     } else {
                         drawItemRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
@@ -1077,11 +1076,11 @@ public final class EquipmentScreen {
 
     private int getEntryCount(int p0) {
         int i = this.entries[p0].id;
-        int i0 = this.entries[p0].variant;
+        int i0 = this.entries[p0].level;
         int i1 = 0;
         if (this.entries != null) {
             for (int i2 = 0; i2 < this.entries.length; ++i2) {
-                if (this.entries[i2].id == i && this.entries[i2].variant == i0) {
+                if (this.entries[i2].id == i && this.entries[i2].level == i0) {
                     return this.entries[i2].count;
                 }
             }
@@ -1314,7 +1313,7 @@ public final class EquipmentScreen {
                                 // skill.
                                 this.descLines = GfxUtil.wrapText(this.game.party.skills[this.game.party.heroIds[this.heroIndex]][this.cursor + this.scrollOffset].description, 100);
                             } else if (this.menuCursor == 2) {
-                                break;
+                                this.menuState = 4;
                             }
                         }
                         break;
@@ -1808,7 +1807,7 @@ public final class EquipmentScreen {
                                 }
                                 if ((this.levelEnough) && (this.canEquip)) {
                                     // The category doubles as the slot index.
-                                    this.game.party.assignSlot(this.game.party.heroIds[this.pickIndex], this.entries[this.cursor + this.scrollOffset].category, this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].variant);
+                                    this.game.party.assignSlot(this.game.party.heroIds[this.pickIndex], this.entries[this.cursor + this.scrollOffset].category, this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].level);
                                 }
                                 this.selectedRow = 0;
                                 resetScroll();
@@ -1848,7 +1847,7 @@ public final class EquipmentScreen {
                                 this.subState = 0;
                                 // selling returns a quarter of the price
                                 this.game.party.gold += this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4;
-                                this.game.party.inventory.removeEquipment(this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].variant, this.quantity);
+                                this.game.party.inventory.removeEquipment(this.entries[this.cursor + this.scrollOffset].id, this.entries[this.cursor + this.scrollOffset].level, this.quantity);
                                 this.selectedRow = 0;
                                 resetScroll();
                                 this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);

@@ -89,7 +89,7 @@ public final class StrengthenScreen
       // Only the selected label gets the highlight box and outlined text. The loop below skips
       // that index so it is not drawn twice.
       GfxUtil.drawBox(g, 110, top + 30 + this.menuIndex * 25, 100, 25, 44541, 3756386, 11450269, 3756386);
-      GfxUtil.drawOutlinedString(g, menuLabels[this.menuIndex], 160, top + 30 + this.menuIndex * 25 + 5, 7546642, 16777215, 17);
+      GfxUtil.drawOutlinedText(g, menuLabels[this.menuIndex], 160, top + 30 + this.menuIndex * 25 + 5, 7546642, 16777215, 17);
       for (int i = 0; i < count; i++) {
         if (this.menuIndex != i) {
           g.setColor(0);
@@ -104,18 +104,18 @@ public final class StrengthenScreen
         GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
         drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-        GfxUtil.drawOutlinedString(g, "强化武器", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
+        GfxUtil.drawOutlinedText(g, "强化武器", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
         g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
         g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
         g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
         g.setColor(16777215);
-        g.drawString("" + this.game.player.money, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+        g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
         // The clip is a 15x15 window, and the sheet is shifted left by 180 = 12 * 15, so only the
         // thirteenth 15-pixel cell of iconSheet shows next to the crystal count.
         g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
         g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
         GfxUtil.resetClip(g);
-        g.drawString("" + this.game.player.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+        g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
         g.setColor(0);
         g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
 
@@ -134,12 +134,12 @@ public final class StrengthenScreen
         // shorter lists draw every item.
         if (this.weapons.length > 4) {
           for (i = 0; i < 4; i++)
-            drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.weapons[(this.scrollOffset + i)].name, this.iconSheet, this.weapons[(this.scrollOffset + i)].iconBase + this.weapons[(this.scrollOffset + i)].iconOffset, this.weapons[(this.scrollOffset + i)].quantity);
+            drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.weapons[(this.scrollOffset + i)].name, this.iconSheet, this.weapons[(this.scrollOffset + i)].category + this.weapons[(this.scrollOffset + i)].kind, this.weapons[(this.scrollOffset + i)].count);
         }
         else
         {
           for (i = 0; i < this.weapons.length; i++) {
-            drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.weapons[(this.scrollOffset + i)].name, this.iconSheet, this.weapons[(this.scrollOffset + i)].iconBase + this.weapons[(this.scrollOffset + i)].iconOffset, this.weapons[(this.scrollOffset + i)].quantity);
+            drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.weapons[(this.scrollOffset + i)].name, this.iconSheet, this.weapons[(this.scrollOffset + i)].category + this.weapons[(this.scrollOffset + i)].kind, this.weapons[(this.scrollOffset + i)].count);
           }
         }
 
@@ -208,18 +208,18 @@ public final class StrengthenScreen
       GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
       drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-      GfxUtil.drawOutlinedString(g, "强化装备", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
+      GfxUtil.drawOutlinedText(g, "强化装备", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
       g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
       g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
       g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
 
       g.setColor(16777215);
-      g.drawString("" + this.game.player.money, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+      g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
 
       g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
       g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
       GfxUtil.resetClip(g);
-      g.drawString("" + this.game.player.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+      g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
 
       g.setColor(0);
       g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
@@ -236,12 +236,12 @@ public final class StrengthenScreen
 
       if (this.equipments.length > 4) {
         for (i = 0; i < 4; i++)
-          drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.equipments[(this.scrollOffset + i)].name, this.iconSheet, this.equipments[(this.scrollOffset + i)].iconBase + this.equipments[(this.scrollOffset + i)].iconOffset, this.equipments[(this.scrollOffset + i)].quantity);
+          drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.equipments[(this.scrollOffset + i)].name, this.iconSheet, this.equipments[(this.scrollOffset + i)].category + this.equipments[(this.scrollOffset + i)].kind, this.equipments[(this.scrollOffset + i)].count);
       }
       else
       {
         for (i = 0; i < this.equipments.length; i++) {
-          drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.equipments[(this.scrollOffset + i)].name, this.iconSheet, this.equipments[(this.scrollOffset + i)].iconBase + this.equipments[(this.scrollOffset + i)].iconOffset, this.equipments[(this.scrollOffset + i)].quantity);
+          drawListRow(g, this.listX, this.listY + i * this.rowHeight, i, this.equipments[(this.scrollOffset + i)].name, this.iconSheet, this.equipments[(this.scrollOffset + i)].category + this.equipments[(this.scrollOffset + i)].kind, this.equipments[(this.scrollOffset + i)].count);
         }
 
       }
@@ -297,18 +297,18 @@ public final class StrengthenScreen
     GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
     drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-    GfxUtil.drawOutlinedString(g, "强化", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
+    GfxUtil.drawOutlinedText(g, "强化", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
     g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
     g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
     g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
 
     g.setColor(16777215);
-    g.drawString("" + this.game.player.money, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+    g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
 
     g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
     g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
     GfxUtil.resetClip(g);
-    g.drawString("" + this.game.player.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+    g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
 
     g.setColor(0);
     g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
@@ -333,9 +333,8 @@ public final class StrengthenScreen
       g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, 17);
       g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, 17);
 
-      // The shown cost is calculateCost applied to price plus the bonus money, whereas update()
-      // charges calculateCost(price) plus 100 per bonus point.
-      g.drawString("" + calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price + this.rateBonus * 100, this.weapons[(this.cursor + this.scrollOffset)].level), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
+      // The shown cost is what update() charges: calculateCost(price) plus 100 per bonus point.
+      g.drawString("" + (calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
 
       g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, 17);
 
@@ -351,7 +350,7 @@ public final class StrengthenScreen
       g.setClip(this.listX + 2, this.listY + 2 * this.rowHeight + 10 + 2, 15, 16);
       // Icons are 15-pixel cells in one strip. Shifting the sheet left by index * 15 inside a
       // 15-wide clip shows cell index, so index 3 shifts it 45 pixels.
-      g.drawImage(this.iconSheet, this.listX + 2 - (this.weapons[(this.cursor + this.scrollOffset)].iconBase + this.weapons[(this.cursor + this.scrollOffset)].iconOffset) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
+      g.drawImage(this.iconSheet, this.listX + 2 - (this.weapons[(this.cursor + this.scrollOffset)].category + this.weapons[(this.cursor + this.scrollOffset)].kind) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
       g.drawString(this.weapons[(this.cursor + this.scrollOffset)].name + "+" + this.weapons[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, 17);
 
@@ -394,7 +393,7 @@ public final class StrengthenScreen
       g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, 17);
       g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, 17);
 
-      g.drawString("" + calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price + this.rateBonus * 100, this.equipments[(this.cursor + this.scrollOffset)].level), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
+      g.drawString("" + (calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
 
       g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, 17);
 
@@ -406,7 +405,7 @@ public final class StrengthenScreen
       }
 
       g.setClip(this.listX + 2, this.listY + 2 * this.rowHeight + 10 + 2, 15, 16);
-      g.drawImage(this.iconSheet, this.listX + 2 - (this.equipments[(this.cursor + this.scrollOffset)].iconBase + this.equipments[(this.cursor + this.scrollOffset)].iconOffset) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
+      g.drawImage(this.iconSheet, this.listX + 2 - (this.equipments[(this.cursor + this.scrollOffset)].category + this.equipments[(this.cursor + this.scrollOffset)].kind) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
       g.drawString(this.equipments[(this.cursor + this.scrollOffset)].name + "+" + this.equipments[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, 17);
 
@@ -519,7 +518,7 @@ public final class StrengthenScreen
           this.menuIndex = (menuLabels.length - 1);
         }
       }
-      if ((GameMain.keyFire) || (GameMain.keyConfirm)) {
+      if ((GameMain.keyFire) || (GameMain.keyAlt)) {
         GameMain.clearKeys();
         switch (this.menuIndex) {
         case 0:
@@ -554,7 +553,7 @@ public final class StrengthenScreen
     case 1:
       if (this.subState == 0) {
         if (this.weapons != null) {
-          if ((GameMain.keyFire) || (GameMain.keyConfirm)) {
+          if ((GameMain.keyFire) || (GameMain.keyAlt)) {
             GameMain.clearKeys();
             this.subState = 1;
             // The base chance is fixed when entering the detail stage, and the bonus is adjusted
@@ -643,7 +642,7 @@ public final class StrengthenScreen
           if (this.successRate + this.rateBonus >= 100)
             this.rateBonus = (100 - this.successRate);
         }
-        if ((GameMain.keyFire) || (GameMain.keyConfirm)) {
+        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
           GameMain.clearKeys();
 
           // The order is max level, then money, then crystals, then payment. Nothing is charged
@@ -657,7 +656,7 @@ public final class StrengthenScreen
             return;
           }
 
-          if (this.game.player.money < calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus)
+          if (this.game.party.gold < calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus)
           {
             this.resultCode = 2;
 
@@ -665,7 +664,7 @@ public final class StrengthenScreen
             this.subState = 2;
             return;
           }
-          if (this.game.player.crystals <= 0) {
+          if (this.game.party.crystals <= 0) {
             this.resultCode = 3;
 
             this.rateBonus = 0;
@@ -674,9 +673,9 @@ public final class StrengthenScreen
           }
 
           // Money and one crystal are spent before the roll, so a failed attempt still costs both.
-          this.game.player.money -= calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
+          this.game.party.gold -= calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
 
-          this.game.player.crystals -= 1;
+          this.game.party.crystals -= 1;
           boolean success = false;
 
           // chance(successRate + rateBonus, 100) is the roll; at 100 the attempt is meant to
@@ -684,7 +683,7 @@ public final class StrengthenScreen
           success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
 
           if (success) {
-            this.game.player.inventory.upgrade(this.weapons[(this.cursor + this.scrollOffset)].id, this.weapons[(this.cursor + this.scrollOffset)].level);
+            this.game.party.inventory.upgrade(this.weapons[(this.cursor + this.scrollOffset)].id, this.weapons[(this.cursor + this.scrollOffset)].level);
             this.subState = 2;
             this.resultCode = 0;
             // Only a success at story step 10 arms autoReturn, and a failure clears it again.
@@ -698,7 +697,7 @@ public final class StrengthenScreen
           }
         }
       } else if ((this.subState == 2) && 
-        ((GameMain.keyFire) || (GameMain.keyConfirm))) {
+        ((GameMain.keyFire) || (GameMain.keyAlt))) {
         GameMain.clearKeys();
         this.subState = 0;
         this.resultCode = 0;
@@ -716,7 +715,7 @@ public final class StrengthenScreen
     case 2:
       if (this.subState == 0) {
         if (this.equipments != null) {
-          if ((GameMain.keyFire) || (GameMain.keyConfirm)) {
+          if ((GameMain.keyFire) || (GameMain.keyAlt)) {
             GameMain.clearKeys();
             this.subState = 1;
             this.successRate = baseSuccessRate(this.equipments[(this.cursor + this.scrollOffset)].level);
@@ -793,7 +792,7 @@ public final class StrengthenScreen
           if (this.successRate + this.rateBonus >= 100)
             this.rateBonus = (100 - this.successRate);
         }
-        if ((GameMain.keyFire) || (GameMain.keyConfirm)) {
+        if ((GameMain.keyFire) || (GameMain.keyAlt)) {
           GameMain.clearKeys();
 
           if (this.equipments[(this.cursor + this.scrollOffset)].level >= this.equipments[(this.cursor + this.scrollOffset)].rank / 10) {
@@ -803,25 +802,25 @@ public final class StrengthenScreen
             return;
           }
 
-          if (this.game.player.money < calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus)
+          if (this.game.party.gold < calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus)
           {
             this.resultCode = 2;
             this.subState = 2;
             return;
           }
-          if (this.game.player.crystals <= 0) {
+          if (this.game.party.crystals <= 0) {
             this.resultCode = 3;
             this.subState = 2;
             return;
           }
-          this.game.player.money -= calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
-          this.game.player.crystals -= 1;
+          this.game.party.gold -= calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
+          this.game.party.crystals -= 1;
           boolean success = false;
 
           success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
 
           if (success) {
-            this.game.player.inventory.upgrade(this.equipments[(this.cursor + this.scrollOffset)].id, this.equipments[(this.cursor + this.scrollOffset)].level);
+            this.game.party.inventory.upgrade(this.equipments[(this.cursor + this.scrollOffset)].id, this.equipments[(this.cursor + this.scrollOffset)].level);
             this.resultCode = 0;
             this.subState = 2;
             if (this.game.storyStep == 10)
@@ -834,7 +833,7 @@ public final class StrengthenScreen
           }
         }
       } else if ((this.subState == 2) && 
-        ((GameMain.keyFire) || (GameMain.keyConfirm)))
+        ((GameMain.keyFire) || (GameMain.keyAlt)))
       {
         GameMain.clearKeys();
 
@@ -867,14 +866,14 @@ public final class StrengthenScreen
   private void loadWeapons()
   {
     try {
-      this.game.player.inventory.loadType(0);
+      this.game.party.inventory.loadType(0);
       this.weapons = null;
 
-      if (this.game.player.inventory.items != null) {
-        this.weapons = new Equipment[this.game.player.inventory.items.length];
+      if (this.game.party.inventory.typeRows != null) {
+        this.weapons = new Equipment[this.game.party.inventory.typeRows.length];
 
-        for (int i = 0; i < this.game.player.inventory.items.length; i++) {
-          this.weapons[i] = new Equipment(this.game.player.inventory.items[i][0], this.game.player.inventory.items[i][1], this.game.player.inventory.items[i][2]);
+        for (int i = 0; i < this.game.party.inventory.typeRows.length; i++) {
+          this.weapons[i] = new Equipment(this.game.party.inventory.typeRows[i][0], this.game.party.inventory.typeRows[i][1], this.game.party.inventory.typeRows[i][2]);
         }
 
         this.scrollLines = null;
@@ -885,21 +884,21 @@ public final class StrengthenScreen
       }
     }
     catch (Exception e) {
-      GfxUtil.log("创建所有武器出错" + e);
+      GfxUtil.logError("创建所有武器出错" + e);
     }
   }
 
   private void loadEquipments()
   {
     try {
-      this.game.player.inventory.loadType(4);
+      this.game.party.inventory.loadType(4);
       this.equipments = null;
 
-      if (this.game.player.inventory.items != null) {
-        this.equipments = new Equipment[this.game.player.inventory.items.length];
+      if (this.game.party.inventory.typeRows != null) {
+        this.equipments = new Equipment[this.game.party.inventory.typeRows.length];
 
-        for (int i = 0; i < this.game.player.inventory.items.length; i++) {
-          this.equipments[i] = new Equipment(this.game.player.inventory.items[i][0], this.game.player.inventory.items[i][1], this.game.player.inventory.items[i][2]);
+        for (int i = 0; i < this.game.party.inventory.typeRows.length; i++) {
+          this.equipments[i] = new Equipment(this.game.party.inventory.typeRows[i][0], this.game.party.inventory.typeRows[i][1], this.game.party.inventory.typeRows[i][2]);
         }
 
         this.scrollLines = null;
@@ -910,7 +909,7 @@ public final class StrengthenScreen
       }
     }
     catch (Exception e) {
-      GfxUtil.log("创建所有装备出错" + e);
+      GfxUtil.logError("创建所有装备出错" + e);
     }
   }
 
