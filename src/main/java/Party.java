@@ -40,7 +40,8 @@ public final class Party {
 	int[] teamSlots = { 0, 1, 2 };
 	Skill[][] skills = new Skill[5][];
 	/**
-	 * Current life and power (霸气) by hero id; the maximums come from the stats.
+	 * Current life and power (霸气) by hero id, filled up by the start; the maximums come from the
+	 * stats.
 	 */
 	int[] life = new int[5];
 	int[] power = new int[5];
