@@ -1250,8 +1250,8 @@ public final class EquipmentScreen {
                         if (GameMain.keyRight) {
                             GameMain.clearKeys();
                             resetScroll();
-                            // With no equipment the description stays null. resetBrowse still runs
-                            // below and reads entries[0].
+                            // With no equipment the description stays null and resetBrowse leaves
+                            // entries null.
                             if (this.game.party.inventory.equipments != null) {
                                 this.descLines = GfxUtil.wrapText(this.game.party.inventory.equipments[0].description, 100);
                             }
@@ -1412,7 +1412,7 @@ public final class EquipmentScreen {
                                     // remain.
                                     if (this.cursor >= i) {
                                         this.cursor = i;
-                                        if (this.game.party.slotTargets != null && this.cursor + this.scrollOffset < this.game.party.slotTargets.length - 1) {
+                                        if (this.game.party.slotTargets != null && this.cursor + this.scrollOffset < this.game.party.slotTargets.length) {
                                             ++this.scrollOffset;
                                         }
                                     } else {
@@ -1422,7 +1422,7 @@ public final class EquipmentScreen {
                                 if ((GameMain.keyFire) || (GameMain.keyAlt)) {
                                     clearInput();
                                     // the first row unequips the slot
-                                    if ((this.cursor == 0) && (this.scrollOffset == 0)) {
+                                    if (this.cursor == 0) {
                                         this.actionState = 0;
                                         this.game.party.assignSlot(this.game.party.heroIds[this.heroIndex], this.selectedRow, -1, -1);
                                         this.selectedRow = 0;
@@ -1680,12 +1680,12 @@ public final class EquipmentScreen {
                                 this.textIndex = 0;
                                 this.textOffset = 0;
                                 this.frameTick = 0;
-                                // The description is still read from entries, so this relies on
-                                // the tab having entries.
-                                this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+                                if (this.entries != null) {
+                                    this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+                                }
                                 this.selectedRow = this.cursor;
                             }
-                            if (GameMain.keyDown) {
+                            if ((GameMain.keyDown) && (this.entries != null)) {
                                 clearInput();
                                 ++this.cursor;
                                 // The visible window is min(4, count) rows, and scrolling stops
@@ -1994,7 +1994,7 @@ public final class EquipmentScreen {
 
     private void resetBrowse() {
         this.entries = null;
-        for (int i = 0; i < this.game.party.inventory.equipments.length; ++i) {
+        for (int i = 0; this.game.party.inventory.equipments != null && i < this.game.party.inventory.equipments.length; ++i) {
             switch (this.tabIndex) {
                 case 0:
                     if (this.game.party.inventory.equipments[i].category == 0) {
@@ -2021,7 +2021,9 @@ public final class EquipmentScreen {
         this.cursor = 0;
         this.scrollOffset = 0;
         this.selectedRow = 0;
-        this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+        if (this.entries != null) {
+            this.descLines = GfxUtil.wrapText(this.entries[this.cursor + this.scrollOffset].description, 100);
+        }
         this.selectedRow = this.cursor;
     }
 
@@ -2272,12 +2274,14 @@ public final class EquipmentScreen {
                     this.subState = 0;
                     // selling returns a quarter of the price
                     this.game.party.gold += this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4;
-                    // removeItem takes the list index. The description line after it reads the
-                    // same index again, which assumes the item list is still non-empty.
+                    // removeItem takes the list index; the description is then that of the first
+                    // item left, if any.
                     this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, this.quantity);
                     resetScroll();
                     this.selectedRow = 0;
-                    this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                    if (this.game.party.inventory.items != null) {
+                        this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[this.cursor + this.scrollOffset].description, 100);
+                    }
                 }
                 if (GameMain.keyBack) {
                     clearInput();
@@ -2329,8 +2333,7 @@ public final class EquipmentScreen {
                         this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
                     }
                     this.equipDone = 1;
-                    // resetBrowse works on the equipment list and needs inventory.equipments to be
-                    // non-null.
+                    // resetBrowse rebuilds the equipment list, which may be empty.
                     resetBrowse();
                     return;
                 }

@@ -67,10 +67,11 @@ public final class RewardBox {
      */
     private void loadRewardData(String path, int boxId)
     {
+        InputStream in = null;
         try{
             byte[] header = new byte[2];
             byte[][] body = null; 
-            InputStream in = this.getClass().getResourceAsStream(path);
+            in = this.getClass().getResourceAsStream(path);
             int idx = 0;
             int reward_data_idx = 0;
             
@@ -94,11 +95,17 @@ public final class RewardBox {
                 rewardAmounts[reward_data_idx] += raw[idx];
                 reward_data_idx++;
             }
-            in.close();
               
         }
         catch(Exception e){
             e.printStackTrace();
+        }
+        finally{
+            try{
+                if(in != null)in.close();
+            }
+            catch(Exception e){
+            }
         }
     	
     }

@@ -95,7 +95,7 @@ public final class Skill {
 						+ NUMERALS[level % 10] + "重";
 			} else if (level / 10 >= 10 && level / 10 < 100) {
 				description += NUMERALS[level / 100] + NUMERALS[11]
-						+ NUMERALS[level / 10] + NUMERALS[10] + NUMERALS[level % 10] + "重";
+						+ NUMERALS[level / 10 % 10] + NUMERALS[10] + NUMERALS[level % 10] + "重";
 			}
 
 			if (mode == 1) {
@@ -140,7 +140,7 @@ public final class Skill {
 						+ NUMERALS[level % 10] + "重";
 			} else if (level / 10 >= 10 && level / 10 < 100) {
 				description += NUMERALS[level / 100] + NUMERALS[11]
-						+ NUMERALS[level / 10] + NUMERALS[10] + NUMERALS[level % 10] + "重";
+						+ NUMERALS[level / 10 % 10] + NUMERALS[10] + NUMERALS[level % 10] + "重";
 			}
 			if (mode == 1) {
 				description += "绝技";

@@ -557,8 +557,9 @@ public final class StrengthenScreen
             GameMain.clearKeys();
             this.subState = 1;
             // The base chance is fixed when entering the detail stage, and the bonus is adjusted
-            // from there.
+            // from 0 there.
             this.successRate = baseSuccessRate(this.weapons[(this.cursor + this.scrollOffset)].level);
+            this.rateBonus = 0;
           }
 
           if (GameMain.keyUp) {
@@ -704,10 +705,10 @@ public final class StrengthenScreen
 
         // The list is reloaded after any result so levels reflect the upgrade. The selection goes
         // back to the first item.
-        loadWeapons();
         this.rateBonus = 0;
         this.cursor = 0;
         this.scrollOffset = 0;
+        loadWeapons();
         this.menuIndex = 0;
         this.lastCursor = 0;
       }
@@ -719,6 +720,7 @@ public final class StrengthenScreen
             GameMain.clearKeys();
             this.subState = 1;
             this.successRate = baseSuccessRate(this.equipments[(this.cursor + this.scrollOffset)].level);
+            this.rateBonus = 0;
           }
 
           if (GameMain.keyUp) {
@@ -847,9 +849,9 @@ public final class StrengthenScreen
         this.subState = 0;
         this.resultCode = 0;
         this.rateBonus = 0;
-        loadEquipments();
         this.cursor = 0;
         this.scrollOffset = 0;
+        loadEquipments();
         this.menuIndex = 0;
         this.lastCursor = 0;
       }

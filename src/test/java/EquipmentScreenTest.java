@@ -90,6 +90,42 @@ public class EquipmentScreenTest {
 	}
 
 	@Test
+	public void aLongListScrollsToItsLastPieceAndItsTopRowUnequips() {
+		GameMain game = heroScreen();
+		Party party = game.party;
+		party.inventory.addEquipment(0, 1, 1);
+		party.inventory.addEquipment(0, 2, 1);
+		party.inventory.addEquipment(0, 3, 1);
+		party.inventory.addEquipment(1, 5, 1);
+		Phone.press(game, "FFFDDDDD");
+		assertTrue(Phone.screen(game).contains("|卸下|青铜剑|青铜剑|青铜剑|铁剑|"));
+		Phone.press(game, "FF.");
+		assertEquals(1, party.equipSlots[party.heroRow(0)][0].id);
+		assertEquals(5, party.equipSlots[party.heroRow(0)][0].level);
+
+		Phone.press(game, "FDDDDDUUUUF");
+		assertEquals(-1, party.equipSlots[party.heroRow(0)][0].id);
+	}
+
+	@Test
+	public void emptiedEquipmentTabsBagAndItemBagListNothing() {
+		GameMain game = heroScreen();
+		Party party = game.party;
+		Phone.press(game, "RFLFDFFFDFFDU");
+		assertFalse(Phone.screen(game).contains("铜钱链"));
+
+		party.inventory.equipments = null;
+		Phone.press(game, "LRFR");
+		Phone.screen(game);
+
+		party.inventory.items = null;
+		party.inventory.addItem(8, 1);
+		Phone.press(game, "BRFDFF");
+		assertEquals(null, party.inventory.items);
+		Phone.screen(game);
+	}
+
+	@Test
 	public void theEquipmentBagEquipsRefusesAndSells() {
 		GameMain game = heroScreen();
 		Party party = game.party;

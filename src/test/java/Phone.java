@@ -1,4 +1,6 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -67,7 +69,7 @@ final class Phone {
 
 	/**
 	 * One frame a key: U D L R up down left right, F fire, A left soft key, B right soft key, and
-	 * . a frame with no key.
+	 * . a frame with no key. Fails on an error that a frame logs.
 	 */
 	static void press(GameMain game, String keys) {
 		for (int i = 0; i < keys.length(); i++) {
@@ -79,7 +81,17 @@ final class Phone {
 			GameMain.keyFire = key == 'F';
 			GameMain.keyAlt = key == 'A';
 			GameMain.keyBack = key == 'B';
-			game.update();
+			PrintStream out = System.out;
+			ByteArrayOutputStream log = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(log));
+			try {
+				game.update();
+			} finally {
+				System.setOut(out);
+			}
+			if (log.size() > 0) {
+				throw new AssertionError("key " + i + " of " + keys + ": " + log);
+			}
 		}
 	}
 

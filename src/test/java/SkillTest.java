@@ -14,6 +14,8 @@ public class SkillTest {
 		assertEquals("二重单体恢复40%生命", new Skill(9, 2).description);
 		assertEquals("一重单体复活恢复40%生命", new Skill(11, 1).description);
 		assertEquals("三重攻击增加35%3回合", new Skill(5, 3).description);
+		assertEquals("一百二十零重单体1320%伤害", new Skill(0, 120).description);
+		assertEquals("一百二十零重攻击增加620%3回合", new Skill(5, 120).description);
 	}
 
 	@Test

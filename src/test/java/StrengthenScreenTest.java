@@ -18,6 +18,9 @@ public class StrengthenScreenTest {
 		assertEquals(4, party.crystals);
 		assertEquals(1, party.inventory.equipments[party.inventory.equipments.length - 1].id);
 		assertEquals(1, party.inventory.equipments[party.inventory.equipments.length - 1].level);
+
+		Phone.press(game, "FDFFF");
+		assertTrue(Phone.screen(game).contains("|" + GfxUtil.wrapText(new Equipment(10, 0, 1).description, 100)[0] + "|"));
 	}
 
 	@Test
@@ -66,6 +69,8 @@ public class StrengthenScreenTest {
 
 		Phone.press(game, "FDDF");
 		assertTrue(Phone.screen(game).contains("|5880|70%|"));
+		Phone.press(game, "RBUUF");
+		assertTrue(Phone.screen(game).contains("|1120|100%|"));
 	}
 
 	@Test
