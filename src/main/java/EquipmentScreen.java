@@ -118,195 +118,195 @@ public final class EquipmentScreen {
      * Only stores the references. Layout and state keep their field initialisers, and the image
      * arrays must hold every index the paint methods read.
      */
-    EquipmentScreen(GameMain p0, Image[] p1, Image[] p2, Image p3) {
-        this.game = p0;
+    EquipmentScreen(GameMain game, Image[] uiImages, Image[] iconImages, Image defaultIcon) {
+        this.game = game;
         this.cursor = 0;
         this.scrollOffset = 0;
         this.selectedRow = 0;
-        this.uiImages = p1;
-        this.defaultIcon = p3;
-        this.iconImages = p2;
+        this.uiImages = uiImages;
+        this.defaultIcon = defaultIcon;
+        this.iconImages = iconImages;
     }
 
-    private static void drawMiniBar(Graphics p0, int p1, int p2, int p3, int p4) {
-        p0.setColor(39372);
-        p0.fillRect(p1, p2, 75, 16);
-        p0.setColor(16777215);
-        p0.drawRect(p1, p2, 75, 16);
-        p0.setColor(0);
-        p0.drawRect(p1 + 1, p2 + 1, 73, 14);
-        p0.setColor(3394764);
-        p0.fillRect(p1 + 34, p2 + 3, 39, 11);
-        p0.setColor(39372);
+    private static void drawMiniBar(Graphics g, int x, int y, int width, int height) {
+        g.setColor(39372);
+        g.fillRect(x, y, 75, 16);
+        g.setColor(16777215);
+        g.drawRect(x, y, 75, 16);
+        g.setColor(0);
+        g.drawRect(x + 1, y + 1, 73, 14);
+        g.setColor(3394764);
+        g.fillRect(x + 34, y + 3, 39, 11);
+        g.setColor(39372);
         // Single pixels in the background colour knock the corners off the inset so it looks
         // rounded.
-        p0.fillRect(p1 + 35, p2 + 4, 1, 1);
-        p0.fillRect(p1 + 35, p2 + 12, 1, 1);
-        p0.fillRect(p1 + 75 - 4, p2 + 4, 1, 1);
-        p0.fillRect(p1 + 75 - 4, p2 + 12, 1, 1);
+        g.fillRect(x + 35, y + 4, 1, 1);
+        g.fillRect(x + 35, y + 12, 1, 1);
+        g.fillRect(x + 75 - 4, y + 4, 1, 1);
+        g.fillRect(x + 75 - 4, y + 12, 1, 1);
     }
 
-    public final void paint(Graphics p0) {
+    public final void paint(Graphics g) {
         // The frame image is centred on a 320x240 screen, and every page lays itself out from
         // originX and originY.
         this.originY = (240 - this.iconImages[2].getHeight()) / 2;
         this.originX = (320 - this.iconImages[2].getWidth()) / 2;
-        p0.drawImage(this.iconImages[2], this.originX, this.originY, 0);
+        g.drawImage(this.iconImages[2], this.originX, this.originY, 0);
         int i;
         for (i = 0; i < 5; i++) {
             // The tab sprite holds two states stacked vertically. The clip shows one half-height
             // cell, and the selected tab draws the sheet unshifted while the others draw it
             // shifted up half a height, which shows the lower half.
-            p0.setClip(this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
+            g.setClip(this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
             if (i == this.page) {
-                p0.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, 0);
+                g.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16, 0);
             } else {
-                p0.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16 - this.iconImages[0].getHeight() / 2, 0);
+                g.drawImage(this.iconImages[0], this.originX + 5 + i * this.iconImages[0].getWidth(), this.originY + 16 - this.iconImages[0].getHeight() / 2, 0);
             }
         }
-        GfxUtil.resetClip(p0);
+        GfxUtil.resetClip(g);
         for (i = 0; i < 5; i++) {
             if (i == this.page) {
                 // The label sheet holds five labels side by side in two rows. The selected tab
                 // takes its label from the lower row (source y = height / 2) and the others from
                 // the upper row.
-                GfxUtil.drawRegion(p0, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
             } else {
-                GfxUtil.drawRegion(p0, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, 0, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, 0, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
             }
         }
-        GfxUtil.resetClip(p0);
-        p0.drawImage(this.uiImages[6], this.panelX - 5 + 2, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
-        p0.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
-        p0.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
-        GfxUtil.drawText(p0, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, 20);
+        GfxUtil.resetClip(g);
+        g.drawImage(this.uiImages[6], this.panelX - 5 + 2, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
+        g.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
+        g.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
+        GfxUtil.drawText(g, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, 20);
         // The clip cuts one 15x15 cell out of defaultIcon. The image is drawn 180 px to the left,
         // so the cell at x 180 of the sheet shows through.
-        p0.setClip(this.panelX - this.uiImages[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-        p0.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
-        GfxUtil.drawText(p0, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, 20);
-        GfxUtil.resetClip(p0);
+        g.setClip(this.panelX - this.uiImages[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
+        g.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
+        GfxUtil.drawText(g, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, 20);
+        GfxUtil.resetClip(g);
         switch (this.page) {
             case 0:
-                paintEquipPage(p0);
+                paintEquipPage(g);
                 return;
             case 1:
-                paintItemList(p0);
+                paintItemList(g);
                 return;
             case 2:
-                paintSellList(p0);
+                paintSellList(g);
                 return;
             case 3:
-                paintTeam(p0);
+                paintTeam(g);
                 return;
             case 4:
-                paintSlots(p0);
+                paintSlots(g);
             // Page 4 is the last case and falls into the empty default, so nothing runs after
             // paintSlots.
             default:
         }
     }
 
-    private void paintEquipPage(Graphics p0) {
+    private void paintEquipPage(Graphics g) {
         int i;
-        GfxUtil.resetClip(p0);
-        p0.setColor(16777215);
-        p0.drawRect(this.originX + 5, this.originY + 38, 73, 86);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 86);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 144);
-        drawMiniBar(p0, this.originX + 5 + 5, this.originY + 38 + 96, 75, 16);
-        drawMiniBar(p0, this.originX + 5 + 84, this.originY + 38 + 96, 75, 16);
-        drawMiniBar(p0, this.originX + 5 + 5, this.originY + 38 + 96 + 22, 75, 16);
-        drawMiniBar(p0, this.originX + 5 + 84, this.originY + 38 + 96 + 22, 75, 16);
-        GfxUtil.resetClip(p0);
+        GfxUtil.resetClip(g);
+        g.setColor(16777215);
+        g.drawRect(this.originX + 5, this.originY + 38, 73, 86);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 86);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 144);
+        drawMiniBar(g, this.originX + 5 + 5, this.originY + 38 + 96, 75, 16);
+        drawMiniBar(g, this.originX + 5 + 84, this.originY + 38 + 96, 75, 16);
+        drawMiniBar(g, this.originX + 5 + 5, this.originY + 38 + 96 + 22, 75, 16);
+        drawMiniBar(g, this.originX + 5 + 84, this.originY + 38 + 96 + 22, 75, 16);
+        GfxUtil.resetClip(g);
         // The portrait is loaded from "/head/<heroId>.png" on every frame, with no caching in this
         // method.
-        p0.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, 40);
-        GfxUtil.resetClip(p0);
+        g.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, 40);
+        GfxUtil.resetClip(g);
         // The name sheet is five frames wide and indexed by hero id, so hero ids are expected to
         // lie in 0..4.
-        GfxUtil.drawRegion(p0, this.iconImages[5], this.originX + 12, this.originY + 80, this.iconImages[5].getWidth() * this.game.party.heroIds[this.heroIndex] / 5, 0, this.iconImages[5].getWidth() / 5, this.iconImages[5].getHeight(), 3);
+        GfxUtil.drawRegion(g, this.iconImages[5], this.originX + 12, this.originY + 80, this.iconImages[5].getWidth() * this.game.party.heroIds[this.heroIndex] / 5, 0, this.iconImages[5].getWidth() / 5, this.iconImages[5].getHeight(), 3);
         // The up arrow uses the right half of the arrow sheet when there is a hero above to switch
         // to, and the left half at the first hero.
         if (this.heroIndex != 0) {
-            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 40, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
         } else {
-            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 40, 0, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, 0, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
         }
         // The down arrow uses its right half only when there is more than one hero. It does not
         // depend on the current index, because browsing wraps.
         if (this.game.party.heroIds.length > 1) {
-            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 123, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
         } else {
-            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 7, this.originY + 123, 0, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, 0, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
         }
-        p0.drawImage(this.iconImages[6], this.panelX + 90 - 5, this.panelY + 14, 0);
-        GfxUtil.drawText(p0, "" + this.game.party.getLevel(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.panelX + 145 - 5, this.panelY + 24, 24);
-        GfxUtil.resetClip(p0);
+        g.drawImage(this.iconImages[6], this.panelX + 90 - 5, this.panelY + 14, 0);
+        GfxUtil.drawText(g, "" + this.game.party.getLevel(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.panelX + 145 - 5, this.panelY + 24, 24);
+        GfxUtil.resetClip(g);
         // Four stat icons cut from a sheet four cells wide. Each row drops by half the sheet
         // height plus 2 px (i << 1).
         for (i = 0; i < 4; ++i) {
-            p0.setClip(this.originX + 80, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
-            p0.drawImage(this.iconImages[7], this.originX + 80 - i * this.iconImages[7].getWidth() / 4, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), 0);
+            g.setClip(this.originX + 80, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
+            g.drawImage(this.iconImages[7], this.originX + 80 - i * this.iconImages[7].getWidth() / 4, this.originY + 38 + 25 + i * this.iconImages[7].getHeight() / 2 + (i << 1), 0);
         }
         for (i = 0; i < 4; ++i) {
             // The same four icons for the mini bars, laid out two per row 79 px apart and 22 px
             // down: i % 2 picks the column and i / 2 the row.
-            p0.setClip(this.originX + 15 + i % 2 * 79, this.originY + 136 + i / 2 * 22, this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
-            p0.drawImage(this.iconImages[7], this.originX + 15 - i * this.iconImages[7].getWidth() / 4 + i % 2 * 79, this.originY + 136 - this.iconImages[7].getHeight() / 2 + i / 2 * 22, 0);
+            g.setClip(this.originX + 15 + i % 2 * 79, this.originY + 136 + i / 2 * 22, this.iconImages[7].getWidth() / 4, this.iconImages[7].getHeight() / 2);
+            g.drawImage(this.iconImages[7], this.originX + 15 - i * this.iconImages[7].getWidth() / 4 + i % 2 * 79, this.originY + 136 - this.iconImages[7].getHeight() / 2 + i / 2 * 22, 0);
         }
-        GfxUtil.resetClip(p0);
-        GfxUtil.drawText(p0, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, 24);
-        GfxUtil.resetClip(p0);
+        GfxUtil.resetClip(g);
+        GfxUtil.drawText(g, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, 24);
+        GfxUtil.resetClip(g);
         // Gauge pattern: the clip shows one fifth-height band of the bar sheet. The full-width
         // track band is drawn first, then the clip is narrowed to the filled fraction and a
         // coloured band is drawn over it.
-        p0.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // Fill width = sheet width * exp / maxExp. For example, a 100 px sheet with 30/120 shows
         // 25 px. getMaxExp must not be zero here, or the integer division throws.
-        p0.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63, 0);
+        g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63, 0);
         // The current value is right-aligned (anchor 24) and the maximum left-aligned (anchor 20)
         // at the same x, so the two halves meet at x + 138 and read "cur/max".
-        GfxUtil.drawText(p0, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 20);
-        p0.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        GfxUtil.drawText(g, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 20);
+        g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // The same divide-by-maximum rule applies: getMaxMp must be non-zero.
-        p0.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(p0, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 20);
-        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(g, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 20);
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // This gauge is already a percentage, so the divisor is a fixed 100. For example, 45 on a
         // 100 px sheet gives 45 px.
-        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 2 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(p0, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 24);
-        GfxUtil.drawText(p0, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 20);
-        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 2 * this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(g, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 24);
+        GfxUtil.drawText(g, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 20);
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // getPowerB is the divisor here and must be non-zero.
-        p0.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) / this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
-        p0.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 3 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(p0, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 24);
-        GfxUtil.drawText(p0, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 20);
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) / this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 3 * this.iconImages[8].getHeight() / 5, 0);
+        GfxUtil.drawText(g, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 20);
         switch (this.menuState) {
             case 1:
-                drawMenu(p0, skillMenuItems.length, this.menuCursor, skillMenuItems);
+                drawMenu(g, skillMenuItems.length, this.menuCursor, skillMenuItems);
                 return;
             case 2:
-                int i0;
+                int slot;
                 // Slot editing covers the whole panel plus a 20 px title strip above it, hiding
                 // the page underneath.
-                GfxUtil.drawBox(p0, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
+                GfxUtil.drawBox(g, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
                 // The title sheet has five rows, one per hero id, cut by height * id / 5.
-                GfxUtil.drawRegion(p0, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
                 if (this.game.party.heroIds.length > 1) {
                     // The arrows animate only when switching heroes is possible. The counter
                     // advances once per painted frame.
@@ -317,53 +317,52 @@ public final class EquipmentScreen {
                     // The left arrow ends at the left edge of the title (anchor 24) and the right
                     // arrow starts at its right edge (anchor 20). Both move outward by
                     // blinkCounter.
-                    GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-                    GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                    GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+                    GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
                 }
                 // The empty slot boxes are drawn first, so a missing name still shows the frame.
-                for (i0 = 0; i0 < 4; ++i0) {
-                    GfxUtil.drawBox(p0, this.listX + 25, this.listY + i0 * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
-                    GfxUtil.drawBox(p0, this.listX + 25 + 16 + 4 + 2, this.listY + i0 * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
+                for (slot = 0; slot < 4; ++slot) {
+                    GfxUtil.drawBox(g, this.listX + 25, this.listY + slot * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
+                    GfxUtil.drawBox(g, this.listX + 25 + 16 + 4 + 2, this.listY + slot * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
                 }
                 // Slot 0 takes its icon from the hero's equip kind. Slots 1..3 use fixed icon
-                // cells i0 + 2, i.e. 3..5. Every branch draws the same row and differs only in the
+                // cells slot + 2, i.e. 3..5. Every branch draws the same row and differs only in the
                 // icon index.
-                for (i0 = 0; i0 < 4; ++i0) {
+                for (slot = 0; slot < 4; ++slot) {
                     if (this.game.party.equipSlots != null) {
-                        if (i0 == 0) {
+                        if (slot == 0) {
                             // heroRow maps a hero id to its row in equipSlots, and each row holds
                             // exactly four slots, matching the fixed loop bound.
-                            if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].id != -1) {
-                                if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].status != 1) {
-                                    drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                            if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].id != -1) {
+                                if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].status != 1) {
+                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                                 } else {
-                                    drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                                 }
                             } else {
-                                drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                             }
-                        } else if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].id != -1 && this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].status == 1) {
-                            drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + 2, null);
+                        } else if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].id != -1 && this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].status == 1) {
+                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + 2, null);
                         } else {
-                            drawIconRow(p0, this.listX + 25, this.listY + i0 * this.rowHeight, i0, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][i0].name, this.defaultIcon, i0 + 2, null);
+                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + 2, null);
                         }
                     }
                 }
-                i0 = this.textY;
-                p0.setColor(11906737);
-                p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
+                g.setColor(11906737);
+                g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
                 // The description ticker runs only while a slot is being chosen. The equipment
                 // list and preview pop-ups cover its area.
                 if (this.actionState == 0 && this.descLines != null) {
-                    p0.setClip(this.panelX, i0, this.panelWidth, 20);
-                    p0.setColor(16777215);
+                    g.setClip(this.panelX, this.textY, this.panelWidth, 20);
+                    g.setColor(16777215);
                     // Two consecutive lines are drawn 20 px apart inside a 20 px clip. Decreasing
                     // textOffset scrolls the second line into view.
-                    p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset, 17);
+                    g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, 17);
                     if (this.textIndex < this.descLines.length - 1) {
-                        p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset, 17);
+                        g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, 17);
                     } else if (this.textIndex == this.descLines.length - 1) {
-                        p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset, 17);
+                        g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, 17);
                     }
                     // Holds each line for 21 frames, then scrolls one pixel per frame. When the
                     // offset passes -20 the next line becomes current and the hold restarts. A
@@ -383,51 +382,51 @@ public final class EquipmentScreen {
                 }
                 if (this.actionState == 1) {
                     try {
-                        int i3 = 0;
-                        int i5 = 0;
+                        int rowCount = 0;
+                        int shownCount = 0;
                         if (this.game.party.slotTargets != null) {
                             // At most four equipment rows are shown at once. The count is left at
                             // 0 when slotTargets is null, which leaves only the unequip row.
-                            i5 = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
+                            shownCount = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
                         }
 
                         // one extra row for the "unequip" entry
-                        i3 = i5 + 1;
-                        GfxUtil.resetClip(p0);
+                        rowCount = shownCount + 1;
+                        GfxUtil.resetClip(g);
 
                         // Each row is 25 px plus 15 px of frame. For example, four items plus
                         // unequip gives 5 * 25 + 15 = 140, centred on y 120, with the first row 5
                         // px below the top.
-                        int i4 = i3 * 25 + 15;
-                        i5 = 120 - i4 / 2 + 5;
-                        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i4 / 2, 150, i4);
+                        int height = rowCount * 25 + 15;
+                        int top = 120 - height / 2 + 5;
+                        GfxUtil.drawFrame(g, this.uiImages, 226217, 85, 120 - height / 2, 150, height);
                         // The highlight moves with cursor, which counts the unequip row as 0.
-                        GfxUtil.drawBox(p0, 115, i5 + 25 * this.cursor, 90, 25, 226217, 544115, 544115, 544115);
-                        for (i4 = 0; i4 < i3; ++i4) {
-                            if (i4 == 0) {
-                                if (this.cursor != i4) {
-                                    p0.setColor(0);
-                                    p0.drawString("卸下", 160, i5 + i4 * 25 + 5, 17);
+                        GfxUtil.drawBox(g, 115, top + 25 * this.cursor, 90, 25, 226217, 544115, 544115, 544115);
+                        for (int row = 0; row < rowCount; ++row) {
+                            if (row == 0) {
+                                if (this.cursor != row) {
+                                    g.setColor(0);
+                                    g.drawString("卸下", 160, top + row * 25 + 5, 17);
                                 } else {
-                                    GfxUtil.drawOutlinedText(p0, "卸下", 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                                    GfxUtil.drawOutlinedText(g, "卸下", 160, top + row * 25 + 5, 7546642, 16777215, 17);
                                 }
-                            } else if (this.game.party.equipPool[i4 - 1 + this.scrollOffset].status != 1) {
-                                if (this.cursor != i4) {
-                                    p0.setColor(0);
-                                    p0.drawString(this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 17);
+                            } else if (this.game.party.equipPool[row - 1 + this.scrollOffset].status != 1) {
+                                if (this.cursor != row) {
+                                    g.setColor(0);
+                                    g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 17);
                                 } else {
-                                    GfxUtil.drawOutlinedText(p0, this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                                    GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, 17);
                                 }
-                            } else if (this.cursor != i4) {
-                                p0.setColor(0);
-                                p0.drawString(this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 17);
+                            } else if (this.cursor != row) {
+                                g.setColor(0);
+                                g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 17);
                             } else {
-                                GfxUtil.drawOutlinedText(p0, this.game.party.equipPool[i4 - 1 + this.scrollOffset].name, 160, i5 + i4 * 25 + 5, 7546642, 16777215, 17);
+                                GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, 17);
                             }
                         }
                         return;
-                    } catch (Exception p0x) {
-                        GfxUtil.logError(new StringBuffer().append("展开装备出错").append(p0x).toString());
+                    } catch (Exception e) {
+                        GfxUtil.logError(new StringBuffer().append("展开装备出错").append(e).toString());
                     }
                     return;
                 }
@@ -437,22 +436,22 @@ public final class EquipmentScreen {
                         // current value. The preview takes the slot (selectedRow) and the target
                         // pair stored at slotTargets[cursor + scrollOffset - 1].
                         if (this.game.party.slotTargets != null) {
-                            int i4 = this.game.party.previewHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getHp(this.game.party.heroIds[this.heroIndex]);
-                            int i5 = this.game.party.previewMaxHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]);
-                            int i6 = this.game.party.previewMaxExp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]);
-                            int i7 = this.game.party.previewMaxMp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]);
+                            int attackMinDelta = this.game.party.previewHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getHp(this.game.party.heroIds[this.heroIndex]);
+                            int attackMaxDelta = this.game.party.previewMaxHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]);
+                            int lifeDelta = this.game.party.previewMaxExp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]);
+                            int powerDelta = this.game.party.previewMaxMp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]);
                             // Defense and attack (crit) each compare their own preview with the
                             // current value; the order in which they are passed to
                             // drawConfirmStats puts them under 防御 and 暴击.
-                            int i8 = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
-                            int i9 = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
-                            int i10 = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
-                            // The first value is shown as "hpDelta/maxHpDelta". Each part carries
-                            // its own sign, e.g. "+0/-5".
-                            drawConfirmStats(p0, this.game.party.heroIds[this.heroIndex], false, new StringBuffer().append(formatSigned(i4)).append("/").append(formatSigned(i5)).toString(), formatSigned(i6), formatSigned(i7), formatSigned(i8), formatSigned(i9), formatSigned(i10));
+                            int defenseDelta = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
+                            int critDelta = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
+                            int dodgeDelta = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
+                            // The first value is shown as "attackMinDelta/attackMaxDelta". Each part
+                            // carries its own sign, e.g. "+0/-5".
+                            drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], false, new StringBuffer().append(formatSigned(attackMinDelta)).append("/").append(formatSigned(attackMaxDelta)).toString(), formatSigned(lifeDelta), formatSigned(powerDelta), formatSigned(defenseDelta), formatSigned(critDelta), formatSigned(dodgeDelta));
                         }
-                    } catch (Exception p0x) {
-                        GfxUtil.logError(new StringBuffer().append("装备属性变化出错").append(p0x).toString());
+                    } catch (Exception e) {
+                        GfxUtil.logError(new StringBuffer().append("装备属性变化出错").append(e).toString());
                     }
                 }
                 break;
@@ -460,42 +459,41 @@ public final class EquipmentScreen {
                 try {
                     // The skill list shows at most four rows. With fewer skills only that many
                     // rows are filled, though all four boxes are drawn.
-                    int i12 = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
-                    int i14 = i12 > 4 ? 4 : i12;
-                    GfxUtil.drawBox(p0, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
-                    GfxUtil.drawRegion(p0, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                    int skillCount = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
+                    int shownCount = skillCount > 4 ? 4 : skillCount;
+                    GfxUtil.drawBox(g, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
+                    GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
                     if (this.game.party.heroIds.length > 1) {
                         ++this.blinkCounter;
                         if (this.blinkCounter > 10) {
                             this.blinkCounter = 0;
                         }
-                        GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-                        GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                        GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+                        GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
                     }
-                    for (int i7 = 0; i7 < 4; ++i7) {
-                        GfxUtil.drawBox(p0, this.listX + 25, this.listY + i7 * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
-                        GfxUtil.drawBox(p0, this.listX + 25 + 16 + 4 + 2, this.listY + i7 * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
+                    for (int row = 0; row < 4; ++row) {
+                        GfxUtil.drawBox(g, this.listX + 25, this.listY + row * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
+                        GfxUtil.drawBox(g, this.listX + 25 + 16 + 4 + 2, this.listY + row * this.rowHeight, 79, 20, 1125445, 3756386, 44541, 0);
                     }
-                    for (int i9 = 0; i9 < i14; ++i9) {
+                    for (int row = 0; row < shownCount; ++row) {
                         // Skills of mode 1 share icon cell 10. Other skills use type + 7.
-                        if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].mode == 1) {
-                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].displayName, this.defaultIcon, 10, null);
+                        if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].mode == 1) {
+                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.defaultIcon, 10, null);
                         } else {
-                            drawIconRow(p0, this.listX + 25, this.listY + i9 * this.rowHeight, i9, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].displayName, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][i9 + this.scrollOffset].type + 7, null);
+                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].type + 7, null);
                         }
                     }
                     // The skill description scrolls with the same ticker as the slot list.
-                    int i11 = this.textY;
-                    p0.setColor(11906737);
-                    p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
+                    g.setColor(11906737);
+                    g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 153, 0);
                     if (this.descLines != null) {
-                        p0.setClip(this.panelX, i11, this.panelWidth, 20);
-                        p0.setColor(16777215);
-                        p0.drawString(this.descLines[this.textIndex], 160, i11 + this.textOffset, 17);
+                        g.setClip(this.panelX, this.textY, this.panelWidth, 20);
+                        g.setColor(16777215);
+                        g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, 17);
                         if (this.textIndex < this.descLines.length - 1) {
-                            p0.drawString(this.descLines[this.textIndex + 1], 160, i11 + 20 + this.textOffset, 17);
+                            g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, 17);
                         } else if (this.textIndex == this.descLines.length - 1) {
-                            p0.drawString(this.descLines[0], 160, i11 + 20 + this.textOffset, 17);
+                            g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, 17);
                         }
                         ++this.frameTick;
                         if (this.frameTick > 20) {
@@ -511,103 +509,102 @@ public final class EquipmentScreen {
                         }
                     }
                     return;
-                } catch (Exception p0x) {
-                    GfxUtil.logError(new StringBuffer().append("查看技能出错").append(p0x).toString());
+                } catch (Exception e) {
+                    GfxUtil.logError(new StringBuffer().append("查看技能出错").append(e).toString());
                     break;
                 }
             case 4:
                 // The stat sheet passes the absolute values in the same order as the preview
                 // deltas, with the arrows shown (true) so heroes can be switched.
-                drawConfirmStats(p0, this.game.party.heroIds[this.heroIndex], true, new StringBuffer().append("").append(this.game.party.getHp(this.game.party.heroIds[this.heroIndex])).append("/").append(this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex])).toString(), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
+                drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], true, new StringBuffer().append("").append(this.game.party.getHp(this.game.party.heroIds[this.heroIndex])).append("/").append(this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex])).toString(), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
             default:
         }
     }
 
-    private static String formatSigned(int p0) {
-        String i;
-        if (p0 >= 0) {
-            i = new StringBuffer().append("+").append(p0).toString();
+    private static String formatSigned(int value) {
+        String text;
+        if (value >= 0) {
+            text = new StringBuffer().append("+").append(value).toString();
         } else {
-            i = new StringBuffer().append("").append(p0).toString();
+            text = new StringBuffer().append("").append(value).toString();
         }
 
-        return i;
+        return text;
     }
 
 
-    private void drawConfirmStats(Graphics p0, int p1, boolean p2, String p3, String p4, String p5, String p6, String p7, String p8) {
+    private void drawConfirmStats(Graphics g, int heroId, boolean showArrows, String attack, String life, String power, String defense, String crit, String dodge) {
         // The row pitch follows the font: the width of one full-width glyph plus 3 px. Height = 7
         // pitches + 35, centred on y 120.
-        int i = GameMain.font.stringWidth("笑") + 3;
-        int i2 = i * 7 + 35;
-        int i3 = 120 - i2 / 2 + 5;
+        int pitch = GameMain.font.stringWidth("笑") + 3;
+        int height = pitch * 7 + 35;
+        int top = 120 - height / 2 + 5;
         // Confirm and cancel sit 3 px above the bottom edge (bottom anchors 36 and 40).
-        int i4 = 120 + i2 / 2 - 3;
-        GfxUtil.resetClip(p0);
-        GfxUtil.drawFrame(p0, this.uiImages, 226217, 100, 120 - i2 / 2, 120, i2);
-        GfxUtil.drawRegion(p0, this.iconImages[10], 160, i3, 0, this.iconImages[10].getHeight() * p1 / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
-        if (p2) {
+        int buttonY = 120 + height / 2 - 3;
+        GfxUtil.resetClip(g);
+        GfxUtil.drawFrame(g, this.uiImages, 226217, 100, 120 - height / 2, 120, height);
+        GfxUtil.drawRegion(g, this.iconImages[10], 160, top, 0, this.iconImages[10].getHeight() * heroId / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+        if (showArrows) {
             ++this.blinkCounter;
             if (this.blinkCounter > 10) {
                 this.blinkCounter = 0;
             }
-            GfxUtil.drawRegion(p0, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, i3 + 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-            GfxUtil.drawRegion(p0, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, i3 + 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+            GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, top + 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
+            GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, top + 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
         }
         // The labels are fixed on the left at x 110 and the values right-aligned at x 210. Each
         // value sits 6 px lower than its label to line up the bitmap digits with the font.
-        GfxUtil.drawOutlinedText(p0, "攻击", 110, i3 + 18 + 3 + 0, 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p3, this.iconImages[9], 210, i3 + 18 + 9 + 0, 24);
-        GfxUtil.drawOutlinedText(p0, "生命", 110, i3 + 18 + 3 + i, 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p4, this.iconImages[9], 210, i3 + 18 + 9 + i, 24);
-        GfxUtil.drawOutlinedText(p0, "霸气", 110, i3 + 18 + 3 + (i << 1), 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p5, this.iconImages[9], 210, i3 + 18 + 9 + (i << 1), 24);
-        GfxUtil.drawOutlinedText(p0, "防御", 110, i3 + 18 + 3 + i * 3, 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p6, this.iconImages[9], 210, i3 + 18 + 9 + i * 3, 24);
-        GfxUtil.drawOutlinedText(p0, "暴击", 110, i3 + 18 + 3 + (i << 2), 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p7, this.iconImages[9], 210, i3 + 18 + 9 + (i << 2), 24);
-        GfxUtil.drawOutlinedText(p0, "闪避", 110, i3 + 18 + 3 + i * 5, 7546642, 16777215, 20);
-        GfxUtil.drawText(p0, p8, this.iconImages[9], 210, i3 + 18 + 9 + i * 5, 24);
-        GfxUtil.drawOutlinedText(p0, "确定", 110, i4, 16242696, 7546642, 36);
-        GfxUtil.drawOutlinedText(p0, "取消", 210, i4, 16242696, 7546642, 40);
+        GfxUtil.drawOutlinedText(g, "攻击", 110, top + 18 + 3 + 0, 7546642, 16777215, 20);
+        GfxUtil.drawText(g, attack, this.iconImages[9], 210, top + 18 + 9 + 0, 24);
+        GfxUtil.drawOutlinedText(g, "生命", 110, top + 18 + 3 + pitch, 7546642, 16777215, 20);
+        GfxUtil.drawText(g, life, this.iconImages[9], 210, top + 18 + 9 + pitch, 24);
+        GfxUtil.drawOutlinedText(g, "霸气", 110, top + 18 + 3 + (pitch << 1), 7546642, 16777215, 20);
+        GfxUtil.drawText(g, power, this.iconImages[9], 210, top + 18 + 9 + (pitch << 1), 24);
+        GfxUtil.drawOutlinedText(g, "防御", 110, top + 18 + 3 + pitch * 3, 7546642, 16777215, 20);
+        GfxUtil.drawText(g, defense, this.iconImages[9], 210, top + 18 + 9 + pitch * 3, 24);
+        GfxUtil.drawOutlinedText(g, "暴击", 110, top + 18 + 3 + (pitch << 2), 7546642, 16777215, 20);
+        GfxUtil.drawText(g, crit, this.iconImages[9], 210, top + 18 + 9 + (pitch << 2), 24);
+        GfxUtil.drawOutlinedText(g, "闪避", 110, top + 18 + 3 + pitch * 5, 7546642, 16777215, 20);
+        GfxUtil.drawText(g, dodge, this.iconImages[9], 210, top + 18 + 9 + pitch * 5, 24);
+        GfxUtil.drawOutlinedText(g, "确定", 110, buttonY, 16242696, 7546642, 36);
+        GfxUtil.drawOutlinedText(g, "取消", 210, buttonY, 16242696, 7546642, 40);
     }
 
-    private void paintItemList(Graphics p0) {
-        p0.setColor(16777215);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 25);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+    private void paintItemList(Graphics g) {
+        g.setColor(16777215);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 25);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
         int i;
         for (i = 0; i < 3; ++i) {
-            p0.setClip(this.originX + 21 + i * 50, this.originY + 41, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
+            g.setClip(this.originX + 21 + i * 50, this.originY + 41, this.iconImages[0].getWidth(), this.iconImages[0].getHeight() / 2);
             // A tab shows as selected only while focus is inside the list. Before fire is pressed,
             // every tab looks inactive.
             if (i == this.tabIndex && this.focusInList) {
-                p0.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41, 0);
+                g.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41, 0);
             } else {
-                p0.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41 - this.iconImages[0].getHeight() / 2, 0);
+                g.drawImage(this.iconImages[0], this.originX + 21 + i * 50, this.originY + 41 - this.iconImages[0].getHeight() / 2, 0);
             }
 
         }
         for (i = 0; i < 3; ++i) {
             // The tab labels come from a sheet three cells wide with two rows. The selected tab
             // uses the upper row (shifted up) and the others the lower row.
-            p0.setClip(this.originX + 22 + i * 50, this.originY + 45, this.iconImages[12].getWidth() / 3, this.iconImages[12].getHeight() / 2);
+            g.setClip(this.originX + 22 + i * 50, this.originY + 45, this.iconImages[12].getWidth() / 3, this.iconImages[12].getHeight() / 2);
             if (i == this.tabIndex && this.focusInList) {
-                p0.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45 - this.iconImages[12].getHeight() / 2, 0);
+                g.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45 - this.iconImages[12].getHeight() / 2, 0);
             } else {
-                p0.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45, 0);
+                g.drawImage(this.iconImages[12], this.originX + 22 + i * 50 - i * this.iconImages[12].getWidth() / 3, this.originY + 45, 0);
             }
 
         }
-        GfxUtil.resetClip(p0);
-        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        GfxUtil.resetClip(g);
+        g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
         for (i = 0; i < 4; ++i) {
-            GfxUtil.drawBox(p0, this.listX, this.listY + i * this.rowHeight + 18, 20, 20, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 18, 79, 20, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 18, 38, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX, this.listY + i * this.rowHeight + 18, 20, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 18, 79, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 18, 38, 20, 1125445, 3756386, 44541, 0);
         }
-        int i0 = this.textY;
         if (this.entries != null) {
             // With more than four entries only the window scrollOffset..scrollOffset+3 is drawn.
             // Otherwise every entry is drawn, which relies on scrollOffset being 0.
@@ -617,34 +614,34 @@ public final class EquipmentScreen {
                     // text is red.
                     if (this.entries[this.scrollOffset + i].level == 0) {
                         // The icon cell is category + kind.
-                        drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     } else {
-                        drawItemRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     }
                 }
             } else {
                 for (i = 0; i < this.entries.length; ++i) {
                     if (this.entries[this.scrollOffset + i].level == 0) {
-                        drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     } else {
-                        drawItemRow(p0, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
                     }
                 }
             }
             // The up marker appears only when rows are scrolled off the top. The down marker is
             // always drawn.
             if (this.scrollOffset > 0) {
-                GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 159, this.originY + 65, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 65, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
             }
-            GfxUtil.drawRegion(p0, this.uiImages[5], this.originX + 159, this.originY + 154, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
-            p0.setClip(this.panelX, i0 + 4, this.panelWidth, 20);
-            p0.setColor(16777215);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 154, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            g.setClip(this.panelX, this.textY + 4, this.panelWidth, 20);
+            g.setColor(16777215);
             // This part assumes descLines is set whenever entries is non-null.
-            p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset + 4, 17);
+            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, 17);
             if (this.textIndex < this.descLines.length - 1) {
-                p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset + 4, 17);
+                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, 17);
             } else if (this.textIndex == this.descLines.length - 1) {
-                p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset + 4, 17);
+                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, 17);
             }
         }
         // The ticker advances only in plain browsing, so it holds still under the menus and
@@ -663,16 +660,16 @@ public final class EquipmentScreen {
                 }
             }
         }
-        GfxUtil.resetClip(p0);
+        GfxUtil.resetClip(g);
         // The action menu stays visible behind the picker and the result message.
         if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
-            drawMenu(p0, equipMenuItems.length, this.menuCursor, equipMenuItems);
+            drawMenu(g, equipMenuItems.length, this.menuCursor, equipMenuItems);
         }
         if (this.subState == 3) {
-            paintDetail(p0);
+            paintDetail(g);
         }
         if (this.subState == 2 || this.subState == 4) {
-            paintPicker(p0);
+            paintPicker(g);
         }
         if (this.subState == 4) {
             // The three result messages share one grow-in frame: width = frameTick + 40, growing
@@ -685,11 +682,11 @@ public final class EquipmentScreen {
                     this.frameTick += 10;
                 }
 
-                i = this.frameTick + 40;
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-                p0.setColor(0);
-                p0.drawString("不能使用", 160, 110, 17);
+                int width = this.frameTick + 40;
+                GfxUtil.resetClip(g);
+                GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+                g.setColor(0);
+                g.drawString("不能使用", 160, 110, 17);
                 return;
             }
 
@@ -700,11 +697,11 @@ public final class EquipmentScreen {
                     this.frameTick += 10;
                 }
 
-                i = this.frameTick + 40;
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-                p0.setColor(0);
-                p0.drawString("使用级别不够", 160, 110, 17);
+                int width = this.frameTick + 40;
+                GfxUtil.resetClip(g);
+                GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+                g.setColor(0);
+                g.drawString("使用级别不够", 160, 110, 17);
                 return;
             }
 
@@ -716,29 +713,28 @@ public final class EquipmentScreen {
                     this.frameTick += 10;
                 }
 
-                i = this.frameTick + 40;
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-                p0.setColor(0);
-                p0.drawString("装备成功", 160, 110, 17);
+                int width = this.frameTick + 40;
+                GfxUtil.resetClip(g);
+                GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+                g.setColor(0);
+                g.drawString("装备成功", 160, 110, 17);
             }
 
         }
     }
 
 
-    private void paintSellList(Graphics p0) {
-        p0.setColor(16777215);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+    private void paintSellList(Graphics g) {
+        g.setColor(16777215);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
         for (int i = 0; i < 4; ++i) {
-            GfxUtil.drawBox(p0, this.listX, this.listY + i * this.rowHeight + 7, 20, 20, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 7, 79, 20, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawBox(p0, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 7, 38, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX, this.listY + i * this.rowHeight + 7, 20, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX + 16 + 4 + 2, this.listY + i * this.rowHeight + 7, 79, 20, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawBox(g, this.listX + 16 + 4 + 2 + 75 + 4 + 2, this.listY + i * this.rowHeight + 7, 38, 20, 1125445, 3756386, 44541, 0);
         }
-        int i0 = this.textY;
-        p0.setColor(11906737);
-        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        g.setColor(11906737);
+        g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
         // An empty inventory shows only the empty boxes.
         if (this.game.party.inventory.items == null) {
             return;
@@ -746,26 +742,26 @@ public final class EquipmentScreen {
             if (this.game.party.inventory.items.length > 4) {
                 for (int i = 0; i < 4; ++i) {
                     // Every item uses the same icon cell 6, with its count in the third column.
-                    drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
                 }
             } else {
                 for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
-                    drawIconRow(p0, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
                 }
             }
 
             if (this.scrollOffset > 0) {
-                GfxUtil.drawRegion(p0, this.uiImages[5], 160, this.panelY + 5 + 6 + 4, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+                GfxUtil.drawRegion(g, this.uiImages[5], 160, this.panelY + 5 + 6 + 4, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
             }
-            GfxUtil.drawRegion(p0, this.uiImages[5], 160, this.listY + 4 * this.rowHeight + 8, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, this.listY + 4 * this.rowHeight + 8, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
             if (this.descLines != null) {
-                p0.setClip(this.panelX, i0 + 4, this.panelWidth, 20);
-                p0.setColor(16777215);
-                p0.drawString(this.descLines[this.textIndex], 160, i0 + this.textOffset + 4, 17);
+                g.setClip(this.panelX, this.textY + 4, this.panelWidth, 20);
+                g.setColor(16777215);
+                g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, 17);
                 if (this.textIndex < this.descLines.length - 1) {
-                    p0.drawString(this.descLines[this.textIndex + 1], 160, i0 + 20 + this.textOffset + 4, 17);
+                    g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, 17);
                 } else if (this.textIndex == this.descLines.length - 1) {
-                    p0.drawString(this.descLines[0], 160, i0 + 20 + this.textOffset + 4, 17);
+                    g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, 17);
                 }
             }
             if (this.subState == 0) {
@@ -784,15 +780,15 @@ public final class EquipmentScreen {
             }
             // The full 320x240 clip is restored before the overlays, so they are not cut by the
             // ticker clip.
-            p0.setClip(0, 0, 320, 240);
+            g.setClip(0, 0, 320, 240);
             if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
-                drawMenu(p0, equipMenuItems.length, this.menuCursor, equipMenuItems);
+                drawMenu(g, equipMenuItems.length, this.menuCursor, equipMenuItems);
             }
             if (this.subState == 2 || this.subState == 4) {
-                paintPicker(p0);
+                paintPicker(g);
             }
             if (this.subState == 3) {
-                paintDetail(p0);
+                paintDetail(g);
             }
             if (this.subState == 4) {
                 // Item types 2 and 3 cannot be used here and only show the refusal frame.
@@ -803,23 +799,23 @@ public final class EquipmentScreen {
                         this.frameTick += 10;
                     }
 
-                    int i = this.frameTick + 40;
-                    GfxUtil.resetClip(p0);
-                    GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-                    p0.setColor(0);
-                    p0.drawString("不能使用", 160, 110, 17);
+                    int width = this.frameTick + 40;
+                    GfxUtil.resetClip(g);
+                    GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+                    g.setColor(0);
+                    g.drawString("不能使用", 160, 110, 17);
                 } else {
                     try {
                         // Scope 0 shows bars for the picked hero only. Any other scope shows every
                         // hero.
                         if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
-                            drawStatBars(p0, 1, this.pickIndex);
+                            drawStatBars(g, 1, this.pickIndex);
                         } else {
-                            drawStatBars(p0, this.game.party.heroIds.length, 0);
+                            drawStatBars(g, this.game.party.heroIds.length, 0);
                         }
 
-                    } catch (Exception p0x) {
-                        p0x.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                 }
@@ -827,29 +823,28 @@ public final class EquipmentScreen {
         }
     }
 
-    private void paintSlots(Graphics p0) {
-        int i = this.textY;
-        p0.setColor(16777215);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 117);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
-        GfxUtil.resetClip(p0);
-        p0.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
-        for (int i0 = 0; i0 < 3; ++i0) {
-            if (i0 == this.selectedRow) {
-                drawRow(p0, 160, this.originY + 51 + i0 * 35, 120, 22, 44541, 44541, 1125445, i0, 0);
+    private void paintSlots(Graphics g) {
+        g.setColor(16777215);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        GfxUtil.resetClip(g);
+        g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
+        for (int row = 0; row < 3; ++row) {
+            if (row == this.selectedRow) {
+                drawRow(g, 160, this.originY + 51 + row * 35, 120, 22, 44541, 44541, 1125445, row, 0);
             } else {
-                drawRow(p0, 160, this.originY + 51 + i0 * 35, 120, 22, 1125445, 0, 44541, i0, 16777215);
+                drawRow(g, 160, this.originY + 51 + row * 35, 120, 22, 1125445, 0, 44541, row, 16777215);
             }
 
         }
         if (this.descLines != null) {
-            p0.setClip(this.panelX, i + 5, this.panelWidth, 20);
-            p0.setColor(16777215);
-            p0.drawString(this.descLines[this.textIndex], 160, i + this.textOffset + 5, 17);
+            g.setClip(this.panelX, this.textY + 5, this.panelWidth, 20);
+            g.setColor(16777215);
+            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 5, 17);
             if (this.textIndex < this.descLines.length - 1) {
-                p0.drawString(this.descLines[this.textIndex + 1], 160, i + 20 + this.textOffset + 5, 17);
+                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 5, 17);
             } else if (this.textIndex == this.descLines.length - 1) {
-                p0.drawString(this.descLines[0], 160, i + 20 + this.textOffset + 5, 17);
+                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 5, 17);
             }
             ++this.frameTick;
             if (this.frameTick > 20) {
@@ -866,53 +861,53 @@ public final class EquipmentScreen {
         }
     }
 
-    private static void drawRow(Graphics p0, int p1, int p2, int p3, int p4, int p5, int p6, int p7, int p8, int p9) {
-        p0.setColor(p5);
-        p0.fillRect(100, p2, 120, 22);
-        p0.setColor(p6);
-        p0.drawRect(100, p2, 119, 21);
-        p0.setColor(p7);
-        p0.drawRect(100 + 1, p2 + 1, 119 - 2, 21 - 2);
-        p0.setColor(p9);
-        p0.drawString(GameText.questTitles[p8], 160, p2 + 2, 17);
+    private static void drawRow(Graphics g, int x, int y, int width, int height, int fill, int outer, int inner, int quest, int textColor) {
+        g.setColor(fill);
+        g.fillRect(100, y, 120, 22);
+        g.setColor(outer);
+        g.drawRect(100, y, 119, 21);
+        g.setColor(inner);
+        g.drawRect(100 + 1, y + 1, 119 - 2, 21 - 2);
+        g.setColor(textColor);
+        g.drawString(GameText.questTitles[quest], 160, y + 2, 17);
     }
 
-    private void paintTeam(Graphics p0) {
-        p0.setColor(16777215);
-        p0.drawRect(this.originX + 5, this.originY + 38, 164, 147);
-        GfxUtil.resetClip(p0);
+    private void paintTeam(Graphics g) {
+        g.setColor(16777215);
+        g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
+        GfxUtil.resetClip(g);
         int i;
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
             // The badge sheet has two halves. The left half is shown when findEquipSlot finds the
             // hero, and the right half otherwise.
-            p0.setClip(this.originX + 10, this.originY + 47 + i * 36, this.uiImages[3].getWidth() / 2, this.uiImages[3].getHeight());
+            g.setClip(this.originX + 10, this.originY + 47 + i * 36, this.uiImages[3].getWidth() / 2, this.uiImages[3].getHeight());
             if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
-                p0.drawImage(this.uiImages[3], this.originX + 10, this.originY + 47 + i * 36, 0);
+                g.drawImage(this.uiImages[3], this.originX + 10, this.originY + 47 + i * 36, 0);
             } else {
-                p0.drawImage(this.uiImages[3], this.originX + 10 - this.uiImages[3].getWidth() / 2, this.originY + 47 + i * 36, 0);
+                g.drawImage(this.uiImages[3], this.originX + 10 - this.uiImages[3].getWidth() / 2, this.originY + 47 + i * 36, 0);
             }
 
         }
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
-            p0.setClip(this.originX + 30, this.originY + 45 + i * 35, this.uiImages[4].getWidth(), this.uiImages[4].getHeight() / 2);
+            g.setClip(this.originX + 30, this.originY + 45 + i * 35, this.uiImages[4].getWidth(), this.uiImages[4].getHeight() / 2);
             if (i == this.selectedRow) {
-                p0.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35, 0);
+                g.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35, 0);
             } else {
-                p0.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35 - this.uiImages[4].getHeight() / 2, 0);
+                g.drawImage(this.uiImages[4], this.originX + 30, this.originY + 45 + i * 35 - this.uiImages[4].getHeight() / 2, 0);
             }
 
         }
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
-            p0.setClip(this.originX + 123, this.originY + 48 + i * 35, this.iconImages[4].getWidth(), this.iconImages[4].getHeight() / 5);
+            g.setClip(this.originX + 123, this.originY + 48 + i * 35, this.iconImages[4].getWidth(), this.iconImages[4].getHeight() / 5);
             // The portrait strip has five rows indexed by hero id.
-            p0.drawImage(this.iconImages[4], this.originX + 123, this.originY + 48 + i * 35 - this.game.party.heroIds[this.scrollOffset + i] * this.iconImages[4].getHeight() / 5, 0);
+            g.drawImage(this.iconImages[4], this.originX + 123, this.originY + 48 + i * 35 - this.game.party.heroIds[this.scrollOffset + i] * this.iconImages[4].getHeight() / 5, 0);
         }
-        GfxUtil.resetClip(p0);
+        GfxUtil.resetClip(g);
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
             if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
-                drawNameRow(p0, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "战斗");
+                drawNameRow(g, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "战斗");
             } else {
-                drawNameRow(p0, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "待命");
+                drawNameRow(g, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "待命");
             }
 
         }
@@ -925,11 +920,11 @@ public final class EquipmentScreen {
                 this.frameTick += 10;
             }
 
-            i = this.frameTick + 40;
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-            p0.setColor(16777215);
-            p0.drawString("队伍不能超过三人", 160, 110, 17);
+            int width = this.frameTick + 40;
+            GfxUtil.resetClip(g);
+            GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+            g.setColor(16777215);
+            g.drawString("队伍不能超过三人", 160, 110, 17);
             return;
         }
 
@@ -940,11 +935,11 @@ public final class EquipmentScreen {
                 this.frameTick += 10;
             }
 
-            i = this.frameTick + 40;
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-            p0.setColor(16777215);
-            p0.drawString("主角不能离队", 160, 110, 17);
+            int width = this.frameTick + 40;
+            GfxUtil.resetClip(g);
+            GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+            g.setColor(16777215);
+            g.drawString("主角不能离队", 160, 110, 17);
             return;
         }
 
@@ -955,262 +950,260 @@ public final class EquipmentScreen {
                 this.frameTick += 10;
             }
 
-            i = this.frameTick + 40;
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - i / 2, 105, i, 30);
-            p0.setColor(16777215);
-            p0.drawString("队伍最少留一人", 160, 110, 17);
+            int width = this.frameTick + 40;
+            GfxUtil.resetClip(g);
+            GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
+            g.setColor(16777215);
+            g.drawString("队伍最少留一人", 160, 110, 17);
         }
     }
 
-    private void drawStatBars(Graphics p0, int p1, int p2) {
+    private void drawStatBars(Graphics g, int count, int index) {
         // Each block is one title frame high plus 3 px. Popup height = blocks * pitch + 20,
         // centred on y 120.
-        int i = this.iconImages[10].getHeight() / 5 + 3;
-        int i0 = i * p1 + 20;
-        int i1 = 120 - i0 / 2 + 10;
-        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i0 / 2, 150, i0);
-        int i2;
-        if (p1 == 1) {
-            GfxUtil.drawRegion(p0, this.iconImages[10], 100, i1, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[p2] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
-            p0.setColor(0);
-            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1, 52, 4);
-            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 7, 52, 4);
-            p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 14, 52, 4);
-            p0.setColor(16711680);
+        int pitch = this.iconImages[10].getHeight() / 5 + 3;
+        int height = pitch * count + 20;
+        int top = 120 - height / 2 + 10;
+        GfxUtil.drawFrame(g, this.uiImages, 226217, 85, 120 - height / 2, 150, height);
+        int hero;
+        if (count == 1) {
+            GfxUtil.drawRegion(g, this.iconImages[10], 100, top, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[index] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+            g.setColor(0);
+            g.drawRect(100 + this.iconImages[10].getWidth() + 10, top, 52, 4);
+            g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7, 52, 4);
+            g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 14, 52, 4);
+            g.setColor(16711680);
             // Bars are 51 px at full. For example, exp 10 of maxExp 40 fills 12 px (510 / 40,
             // truncated). The maximums must be non-zero.
-            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1, 51 * this.game.party.getExp(this.game.party.heroIds[p2]) / this.game.party.getMaxExp(this.game.party.heroIds[p2]), 3);
-            p0.setColor(255);
-            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 7, 51 * this.game.party.getMp(this.game.party.heroIds[p2]) / this.game.party.getMaxMp(this.game.party.heroIds[p2]), 3);
-            p0.setColor(65280);
-            p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 14, 51 * this.game.party.getPercent(this.game.party.heroIds[p2]) / 100, 3);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1, 51 * this.game.party.getExp(this.game.party.heroIds[index]) / this.game.party.getMaxExp(this.game.party.heroIds[index]), 3);
+            g.setColor(255);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7, 51 * this.game.party.getMp(this.game.party.heroIds[index]) / this.game.party.getMaxMp(this.game.party.heroIds[index]), 3);
+            g.setColor(65280);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14, 51 * this.game.party.getPercent(this.game.party.heroIds[index]) / 100, 3);
         } else {
-            for (i2 = 0; i2 < p1; ++i2) {
-                GfxUtil.drawRegion(p0, this.iconImages[10], 100, i1 + i * i2, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[i2] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
-                p0.setColor(0);
-                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + i * i2, 52, 4);
-                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 7 + i * i2, 52, 4);
-                p0.drawRect(100 + this.iconImages[10].getWidth() + 10, i1 + 14 + i * i2, 52, 4);
-                p0.setColor(16711680);
-                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + i * i2, 51 * this.game.party.getExp(this.game.party.heroIds[i2]) / this.game.party.getMaxExp(this.game.party.heroIds[i2]), 3);
-                p0.setColor(255);
-                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 7 + i * i2, 51 * this.game.party.getMp(this.game.party.heroIds[i2]) / this.game.party.getMaxMp(this.game.party.heroIds[i2]), 3);
-                p0.setColor(65280);
-                p0.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, i1 + 1 + 14 + i * i2, 51 * this.game.party.getPercent(this.game.party.heroIds[i2]) / 100, 3);
+            for (hero = 0; hero < count; ++hero) {
+                GfxUtil.drawRegion(g, this.iconImages[10], 100, top + pitch * hero, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[hero] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+                g.setColor(0);
+                g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + pitch * hero, 52, 4);
+                g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7 + pitch * hero, 52, 4);
+                g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 14 + pitch * hero, 52, 4);
+                g.setColor(16711680);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + pitch * hero, 51 * this.game.party.getExp(this.game.party.heroIds[hero]) / this.game.party.getMaxExp(this.game.party.heroIds[hero]), 3);
+                g.setColor(255);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7 + pitch * hero, 51 * this.game.party.getMp(this.game.party.heroIds[hero]) / this.game.party.getMaxMp(this.game.party.heroIds[hero]), 3);
+                g.setColor(65280);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14 + pitch * hero, 51 * this.game.party.getPercent(this.game.party.heroIds[hero]) / 100, 3);
             }
         }
     }
 
-    private void paintPicker(Graphics p0) {
-        GfxUtil.drawFrame(p0, this.uiImages, 226217, 160 - this.pickWidth / 2, 65, this.pickWidth, 110);
-        p0.setColor(0);
-        p0.drawString("选择人物", 160, 70, 17);
-        p0.drawString("确定", 160 - this.pickWidth / 2 + 5, 170, 36);
-        p0.drawString("取消", 160 + this.pickWidth / 2 - 5, 170, 40);
-        int i = 160 - this.pickWidth / 3;
+    private void paintPicker(Graphics g) {
+        GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - this.pickWidth / 2, 65, this.pickWidth, 110);
+        g.setColor(0);
+        g.drawString("选择人物", 160, 70, 17);
+        g.drawString("确定", 160 - this.pickWidth / 2 + 5, 170, 36);
+        g.drawString("取消", 160 + this.pickWidth / 2 - 5, 170, 40);
+        int barX = 160 - this.pickWidth / 3;
         if (this.pickSide == 0) {
-            GfxUtil.drawBox(p0, i, 93, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
+            GfxUtil.drawBox(g, barX, 93, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
             // With the upper slot highlighted, the lower slot shows the next hero.
-            GfxUtil.drawOutlinedText(p0, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 93 + 5, 7546642, 16777215, 17);
+            GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 93 + 5, 7546642, 16777215, 17);
             if (this.game.party.heroIds.length > 1) {
-                p0.setColor(0);
-                p0.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex + 1]], 160, 125, 17);
+                g.setColor(0);
+                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex + 1]], 160, 125, 17);
                 return;
             }
         } else {
             if (this.pickSide == 1) {
-                GfxUtil.drawBox(p0, i, 120, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
-                p0.setColor(0);
+                GfxUtil.drawBox(g, barX, 120, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
+                g.setColor(0);
                 // With the lower slot highlighted, the upper slot shows the previous hero, so
                 // pickIndex is at least 1 here.
-                p0.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex - 1]], 160, 120 - 22, 17);
-                GfxUtil.drawOutlinedText(p0, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 120 + 5, 7546642, 16777215, 17);
+                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex - 1]], 160, 120 - 22, 17);
+                GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 120 + 5, 7546642, 16777215, 17);
             }
 
         }
     }
 
-    private void paintDetail(Graphics p0) {
-        GfxUtil.resetClip(p0);
-        GfxUtil.drawFrame(p0, this.uiImages, 226217, 100, 53, 120, 125);
+    private void paintDetail(Graphics g) {
+        GfxUtil.resetClip(g);
+        GfxUtil.drawFrame(g, this.uiImages, 226217, 100, 53, 120, 125);
         if (this.page == 2) {
 
-            GfxUtil.drawBox(p0, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
-            GfxUtil.drawBox(p0, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(g, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawBox(g, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
             if (this.quantity > 1) {
-                GfxUtil.drawRegion(p0, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
             }
-            GfxUtil.drawRegion(p0, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
-            GfxUtil.drawBox(p0, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawBox(g, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
             // The shown unit price is price / 4, and the total is price * quantity / 4, each
             // truncated. For example, price 10 and quantity 3 show unit 2 but total 7, and the
             // total matches the gold added on sale.
-            GfxUtil.drawOutlinedText(p0, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawBox(p0, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(p0, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawOutlinedText(p0, "确定", 110, 155, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(p0, "取消", 210, 155, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(g, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, 24);
         } else if (this.page == 1) {
-            GfxUtil.drawBox(p0, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, this.entries[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
-            GfxUtil.drawBox(p0, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, "" + this.quantity + "/" + this.getEntryCount(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(g, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, this.entries[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawBox(g, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getEntryCount(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
             if (this.quantity > 1) {
-                GfxUtil.drawRegion(p0, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
             }
-            GfxUtil.drawRegion(p0, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
-            GfxUtil.drawBox(p0, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, "" + this.entries[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawBox(p0, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(p0, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(p0, "" + this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawOutlinedText(p0, "确定", 110, 155, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(p0, "取消", 210, 155, 7546642, 16777215, 24);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawBox(g, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawBox(g, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
+            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, 20);
+            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, 24);
         }
 
     }
 
-    private int getEntryCount(int p0) {
-        int i = this.entries[p0].id;
-        int i0 = this.entries[p0].level;
-        int i1 = 0;
+    private int getEntryCount(int index) {
+        int id = this.entries[index].id;
+        int level = this.entries[index].level;
         if (this.entries != null) {
-            for (int i2 = 0; i2 < this.entries.length; ++i2) {
-                if (this.entries[i2].id == i && this.entries[i2].level == i0) {
-                    return this.entries[i2].count;
+            for (int i = 0; i < this.entries.length; ++i) {
+                if (this.entries[i].id == id && this.entries[i].level == level) {
+                    return this.entries[i].count;
                 }
             }
 
         }
-        return i1;
+        return 0;
     }
 
-    private int getItemIdByKind(int p0) {
-        int i = this.game.party.inventory.items[p0].kind;
-        int i0 = 0;
+    private int getItemIdByKind(int index) {
+        int kind = this.game.party.inventory.items[index].kind;
         if (this.game.party.inventory.items != null) {
-            for (int i1 = 0; i1 < this.game.party.inventory.items.length; ++i1) {
-                if (this.game.party.inventory.items[i1].kind == i) {
-                    return this.game.party.inventory.items[i1].count;
+            for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
+                if (this.game.party.inventory.items[i].kind == kind) {
+                    return this.game.party.inventory.items[i].count;
                 }
             }
 
         }
-        return i0;
+        return 0;
     }
 
-    private void drawNameRow(Graphics p0, int p1, int p2, int p3, String p4, String p5) {
-        if (this.selectedRow != p3) {
-            GfxUtil.resetClip(p0);
-            p0.setColor(0);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p5 != null) {
-                GfxUtil.resetClip(p0);
-                p0.setColor(0);
-                p0.drawString(new StringBuffer().append("").append(p5).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+    private void drawNameRow(Graphics g, int x, int y, int row, String name, String status) {
+        if (this.selectedRow != row) {
+            GfxUtil.resetClip(g);
+            g.setColor(0);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (status != null) {
+                GfxUtil.resetClip(g);
+                g.setColor(0);
+                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         } else {
-            p0.setColor(0);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p5 != null) {
-                GfxUtil.resetClip(p0);
-                p0.setColor(0);
-                p0.drawString(new StringBuffer().append("").append(p5).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+            g.setColor(0);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (status != null) {
+                GfxUtil.resetClip(g);
+                g.setColor(0);
+                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         }
     }
 
-    private void drawItemRow(Graphics p0, int p1, int p2, int p3, String p4, Image p5, int p6, String p7) {
-        if (this.selectedRow != p3) {
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1, p2, 19, 20, 1125445, 3756386, 44541, 0);
-            p0.setClip(p1 + 2, p2 + 2, 15, 16);
-            // The icon sheet is a strip of 15 px cells, and cell p6 starts at p6 * 15. The 15x16
-            // clip keeps neighbouring cells out.
-            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 1125445, 3756386, 44541, 0);
-            p0.setColor(16711680);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p7 != null) {
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 1125445, 3756386, 44541, 0);
-                p0.setColor(16711680);
-                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+    private void drawItemRow(Graphics g, int x, int y, int row, String name, Image iconSheet, int iconIndex, String value) {
+        if (this.selectedRow != row) {
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x, y, 19, 20, 1125445, 3756386, 44541, 0);
+            g.setClip(x + 2, y + 2, 15, 16);
+            // The icon sheet is a strip of 15 px cells, and cell iconIndex starts at iconIndex * 15.
+            // The 15x16 clip keeps neighbouring cells out.
+            g.drawImage(iconSheet, x + 2 - iconIndex * 15, y + 2, 0);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 1125445, 3756386, 44541, 0);
+            g.setColor(16711680);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (value != null) {
+                GfxUtil.resetClip(g);
+                GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
+                g.setColor(16711680);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         } else {
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1, p2, 19, 20, 8509695, 5924713, 10005659, 11450269);
-            p0.setClip(p1 + 2, p2 + 2, 15, 16);
-            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 8509695, 5924713, 10005659, 11450269);
-            p0.setColor(16711680);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p7 != null) {
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 8509695, 5924713, 10005659, 11450269);
-                p0.setColor(16711680);
-                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x, y, 19, 20, 8509695, 5924713, 10005659, 11450269);
+            g.setClip(x + 2, y + 2, 15, 16);
+            g.drawImage(iconSheet, x + 2 - iconIndex * 15, y + 2, 0);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 8509695, 5924713, 10005659, 11450269);
+            g.setColor(16711680);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (value != null) {
+                GfxUtil.resetClip(g);
+                GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
+                g.setColor(16711680);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         }
     }
 
-    private void drawIconRow(Graphics p0, int p1, int p2, int p3, String p4, Image p5, int p6, String p7) {
-        if (this.selectedRow != p3) {
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1, p2, 19, 20, 1125445, 3756386, 44541, 0);
-            p0.setClip(p1 + 2, p2 + 2, 15, 16);
-            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 1125445, 3756386, 44541, 0);
-            p0.setColor(16777215);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p7 != null) {
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 1125445, 3756386, 44541, 0);
-                p0.setColor(16777215);
-                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+    private void drawIconRow(Graphics g, int x, int y, int row, String name, Image iconSheet, int iconIndex, String value) {
+        if (this.selectedRow != row) {
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x, y, 19, 20, 1125445, 3756386, 44541, 0);
+            g.setClip(x + 2, y + 2, 15, 16);
+            g.drawImage(iconSheet, x + 2 - iconIndex * 15, y + 2, 0);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 1125445, 3756386, 44541, 0);
+            g.setColor(16777215);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (value != null) {
+                GfxUtil.resetClip(g);
+                GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
+                g.setColor(16777215);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         } else {
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1, p2, 19, 20, 8509695, 5924713, 10005659, 11450269);
-            p0.setClip(p1 + 2, p2 + 2, 15, 16);
-            p0.drawImage(p5, p1 + 2 - p6 * 15, p2 + 2, 0);
-            GfxUtil.resetClip(p0);
-            GfxUtil.drawBox(p0, p1 + 15 + 4 + 2, p2, 79, 20, 8509695, 5924713, 10005659, 11450269);
-            p0.setColor(0);
-            p0.drawString(p4, p1 + 15 + 4 + 2 + 39, p2 + 2, 17);
-            if (p7 != null) {
-                GfxUtil.resetClip(p0);
-                GfxUtil.drawBox(p0, p1 + 15 + 4 + 2 + 75 + 4 + 2, p2, 38, 20, 8509695, 5924713, 10005659, 11450269);
-                p0.setColor(0);
-                p0.drawString(new StringBuffer().append("").append(p7).toString(), p1 + 15 + 4 + 2 + 75 + 4 + 2 + 19, p2 + 2, 17);
-                p0.setClip(0, 0, 320, 240);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x, y, 19, 20, 8509695, 5924713, 10005659, 11450269);
+            g.setClip(x + 2, y + 2, 15, 16);
+            g.drawImage(iconSheet, x + 2 - iconIndex * 15, y + 2, 0);
+            GfxUtil.resetClip(g);
+            GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 8509695, 5924713, 10005659, 11450269);
+            g.setColor(0);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            if (value != null) {
+                GfxUtil.resetClip(g);
+                GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
+                g.setColor(0);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.setClip(0, 0, 320, 240);
             }
         }
     }
 
-    private void drawMenu(Graphics p0, int p1, int p2, String[] p3) {
-        int i = p1 * 25 + 15;
-        int i0 = 120 - i / 2 + 5;
-        GfxUtil.drawFrame(p0, this.uiImages, 226217, 85, 120 - i / 2, 150, i);
-        GfxUtil.drawBox(p0, 110, i0 + 25 * p2, 100, 25, 544115, 544115, 544115, 544115);
-        GfxUtil.drawOutlinedText(p0, p3[p2], 160, i0 + p2 * 25 + 5, 7546642, 16777215, 17);
+    private void drawMenu(Graphics g, int count, int selected, String[] items) {
+        int height = count * 25 + 15;
+        int top = 120 - height / 2 + 5;
+        GfxUtil.drawFrame(g, this.uiImages, 226217, 85, 120 - height / 2, 150, height);
+        GfxUtil.drawBox(g, 110, top + 25 * selected, 100, 25, 544115, 544115, 544115, 544115);
+        GfxUtil.drawOutlinedText(g, items[selected], 160, top + selected * 25 + 5, 7546642, 16777215, 17);
         // The highlighted item is drawn outlined above, so the loop skips it.
-        for (int i1 = 0; i1 < p1; ++i1) {
-            if (p2 != i1) {
-                p0.setColor(0);
-                p0.drawString(p3[i1], 160, i0 + i1 * 25 + 5, 17);
+        for (int i = 0; i < count; ++i) {
+            if (selected != i) {
+                g.setColor(0);
+                g.drawString(items[i], 160, top + i * 25 + 5, 17);
             }
         }
     }
@@ -1403,15 +1396,15 @@ public final class EquipmentScreen {
                                 }
                                 if (GameMain.keyDown) {
                                     clearInput();
-                                    int i = 0;
+                                    int shownCount = 0;
                                     if (this.game.party.slotTargets != null) {
-                                        i = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
+                                        shownCount = this.game.party.equipPool.length > 4 ? 4 : this.game.party.equipPool.length;
                                     }
-                                    // cursor can reach i, the last of the i + 1 rows, counting
+                                    // cursor can reach shownCount, the last of the shownCount + 1 rows, counting
                                     // unequip. Beyond that the window scrolls while entries
                                     // remain.
-                                    if (this.cursor >= i) {
-                                        this.cursor = i;
+                                    if (this.cursor >= shownCount) {
+                                        this.cursor = shownCount;
                                         if (this.game.party.slotTargets != null && this.cursor + this.scrollOffset < this.game.party.slotTargets.length) {
                                             ++this.scrollOffset;
                                         }
@@ -1503,13 +1496,13 @@ public final class EquipmentScreen {
                             }
                             if (GameMain.keyDown) {
                                 clearInput();
-                                int i = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
-                                int i0 = i > 4 ? 4 : i;
+                                int skillCount = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
+                                int shownCount = skillCount > 4 ? 4 : skillCount;
                                 // The cursor stops at the last visible row, and the window scrolls
                                 // until the last skill is shown.
-                                if (this.cursor >= i0 - 1) {
-                                    this.cursor = i0 - 1;
-                                    if (this.cursor + this.scrollOffset < i - 1) {
+                                if (this.cursor >= shownCount - 1) {
+                                    this.cursor = shownCount - 1;
+                                    if (this.cursor + this.scrollOffset < skillCount - 1) {
                                         ++this.scrollOffset;
                                     }
                                 } else {
@@ -1551,8 +1544,8 @@ public final class EquipmentScreen {
                                 resetScroll();
                                 this.menuState = 1;
                             }
-                        } catch (Exception p0) {
-                            GfxUtil.logError(new StringBuffer().append("运行技能出错").append(p0).toString());
+                        } catch (Exception e) {
+                            GfxUtil.logError(new StringBuffer().append("运行技能出错").append(e).toString());
                         }
 
                         break;
@@ -1691,9 +1684,9 @@ public final class EquipmentScreen {
                                 // The visible window is min(4, count) rows, and scrolling stops
                                 // once the last entry is on the bottom row (scrollOffset = count -
                                 // 4).
-                                int i = 4 >= this.entries.length ? this.entries.length : 4;
-                                if (this.cursor > i - 1) {
-                                    this.cursor = i - 1;
+                                int shownCount = 4 >= this.entries.length ? this.entries.length : 4;
+                                if (this.cursor > shownCount - 1) {
+                                    this.cursor = shownCount - 1;
                                     if ((this.entries.length > 4) && (this.scrollOffset < this.entries.length - 4)) {
                                         ++this.scrollOffset;
                                     }
@@ -2027,30 +2020,30 @@ public final class EquipmentScreen {
         this.selectedRow = this.cursor;
     }
 
-    private void addEntry(Equipment p0) {
+    private void addEntry(Equipment piece) {
         if (this.entries == null) {
             this.entries = new Equipment[1];
-            this.entries[0] = p0;
+            this.entries[0] = piece;
             return;
         }
-        Equipment[] equipment = new Equipment[this.entries.length + 1];
-        for (int i1 = 0; i1 < equipment.length; ++i1) {
-            if (i1 != equipment.length - 1) {
-                equipment[i1] = this.entries[i1];
+        Equipment[] grown = new Equipment[this.entries.length + 1];
+        for (int i = 0; i < grown.length; ++i) {
+            if (i != grown.length - 1) {
+                grown[i] = this.entries[i];
             } else {
-                equipment[i1] = p0;
+                grown[i] = piece;
             }
         }
 
-        this.entries = equipment;
+        this.entries = grown;
     }
 
-    private void showTip(int p0) {
+    private void showTip(int row) {
         this.descLines = null;
         this.textIndex = 0;
         this.textOffset = 0;
         this.frameTick = 0;
-        switch (p0) {
+        switch (row) {
             case 0:
                 this.descLines = GameMain.loadDescription(this.game.currentStage);
                 break;
@@ -2135,9 +2128,9 @@ public final class EquipmentScreen {
                     ++this.cursor;
                     // The same window rule as the equipment list: min(4, count) rows, scrolling up
                     // to count - 4.
-                    int i = 4 >= this.game.party.inventory.items.length ? this.game.party.inventory.items.length : 4;
-                    if (this.cursor > i - 1) {
-                        this.cursor = i - 1;
+                    int shownCount = 4 >= this.game.party.inventory.items.length ? this.game.party.inventory.items.length : 4;
+                    if (this.cursor > shownCount - 1) {
+                        this.cursor = shownCount - 1;
                         if ((this.game.party.inventory.items.length > 4) && (this.scrollOffset < this.game.party.inventory.items.length - 4)) {
                             ++this.scrollOffset;
                         }
@@ -2359,56 +2352,56 @@ public final class EquipmentScreen {
 
     // returns 0 on success, 1 when the team is full, 2 when the leader would leave,
     // 3 when the last living member would leave
-    private int toggleTeamMember(int p0) {
-        int i = -1;
-        int i0 = -1;
-        // i0 is the hero's team slot, or -1 when the hero is not in the team. Slot 0 is treated as
-        // the leader's.
-        if (this.game.party.findEquipSlot(this.game.party.heroIds[p0]) != -1) {
-            i0 = this.game.party.findEquipSlot(this.game.party.heroIds[p0]);
+    private int toggleTeamMember(int row) {
+        int result = -1;
+        int teamSlot = -1;
+        // teamSlot is the hero's team slot, or -1 when the hero is not in the team. Slot 0 is
+        // treated as the leader's.
+        if (this.game.party.findEquipSlot(this.game.party.heroIds[row]) != -1) {
+            teamSlot = this.game.party.findEquipSlot(this.game.party.heroIds[row]);
         }
-        int i1 = 0;
+        int teamSize = 0;
         // Counts the occupied team slots. Negative means empty.
-        for (int i2 = 0; i2 < this.game.party.teamSlots.length; ++i2) {
-            if (this.game.party.teamSlots[i2] >= 0) {
-                ++i1;
+        for (int i = 0; i < this.game.party.teamSlots.length; ++i) {
+            if (this.game.party.teamSlots[i] >= 0) {
+                ++teamSize;
             }
         }
-        int i3 = 0;
+        int livingCount = 0;
         // Counts team members whose getExp is above 0. The last such member cannot be removed.
-        for (int i4 = 0; i4 < this.game.party.heroIds.length; ++i4) {
-            if (this.game.party.findEquipSlot(this.game.party.heroIds[i4]) != -1 && this.game.party.getExp(this.game.party.heroIds[i4]) > 0) {
-                ++i3;
+        for (int i = 0; i < this.game.party.heroIds.length; ++i) {
+            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1 && this.game.party.getExp(this.game.party.heroIds[i]) > 0) {
+                ++livingCount;
             }
         }
-        if (i0 == -1) {
-            if (i1 < 3) {
-                for (int i4 = 0; i4 < this.game.party.teamSlots.length; ++i4) {
-                    if (this.game.party.teamSlots[i4] < 0) {
-                        this.game.party.teamSlots[i4] = this.game.party.heroIds[p0];
+        if (teamSlot == -1) {
+            if (teamSize < 3) {
+                for (int i = 0; i < this.game.party.teamSlots.length; ++i) {
+                    if (this.game.party.teamSlots[i] < 0) {
+                        this.game.party.teamSlots[i] = this.game.party.heroIds[row];
                         return 0;
                     }
                 }
                 // Reached only when the count said there was room but no slot was negative, so it
                 // returns -1, which shows no message.
-                return i;
+                return result;
             }
-            i = 1;
-        } else if (i0 == 0) {
-            i = 2;
-        } else if (i3 == 1) {
-            if (this.game.party.getExp(this.game.party.heroIds[p0]) > 0) {
-                i = 3;
+            result = 1;
+        } else if (teamSlot == 0) {
+            result = 2;
+        } else if (livingCount == 1) {
+            if (this.game.party.getExp(this.game.party.heroIds[row]) > 0) {
+                result = 3;
             } else {
                 // A member with getExp at 0 may still be removed even when only one other counts.
-                this.game.party.teamSlots[i0] = -1;
-                i = 0;
+                this.game.party.teamSlots[teamSlot] = -1;
+                result = 0;
             }
         } else {
-            this.game.party.teamSlots[i0] = -1;
-            i = 0;
+            this.game.party.teamSlots[teamSlot] = -1;
+            result = 0;
         }
-        return i;
+        return result;
     }
 
     private static void clearInput() {
