@@ -170,21 +170,21 @@ public final class EquipmentScreen {
                 // The label sheet holds five labels side by side in two rows. The selected tab
                 // takes its label from the lower row (source y = height / 2) and the others from
                 // the upper row.
-                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             } else {
-                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, 0, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.iconImages[3], this.originX + 5 + i * this.iconImages[3].getWidth() / 5, this.originY + 16, i * this.iconImages[3].getWidth() / 5, 0, this.iconImages[3].getWidth() / 5, this.iconImages[3].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
         }
         GfxUtil.resetClip(g);
-        g.drawImage(this.uiImages[6], this.panelX - 5 + 2, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
-        g.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
-        g.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
-        GfxUtil.drawText(g, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, 20);
+        g.drawImage(this.uiImages[6], this.panelX - 5 + 2, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, Graphics.BOTTOM | Graphics.LEFT);
+        GfxUtil.drawText(g, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, Graphics.TOP | Graphics.LEFT);
         // The clip cuts one 15x15 cell out of defaultIcon. The image is drawn 180 px to the left,
         // so the cell at x 180 of the sheet shows through.
         g.setClip(this.panelX - this.uiImages[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-        g.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
-        GfxUtil.drawText(g, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, 20);
+        g.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, Graphics.TOP | Graphics.LEFT);
         GfxUtil.resetClip(g);
         switch (this.page) {
             case 0:
@@ -221,27 +221,27 @@ public final class EquipmentScreen {
         GfxUtil.resetClip(g);
         // The portrait is loaded from "/head/<heroId>.png" on every frame, with no caching in this
         // method.
-        g.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, 40);
+        g.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, Graphics.BOTTOM | Graphics.RIGHT);
         GfxUtil.resetClip(g);
         // The name sheet is five frames wide and indexed by hero id, so hero ids are expected to
         // lie in 0..4.
-        GfxUtil.drawRegion(g, this.iconImages[5], this.originX + 12, this.originY + 80, this.iconImages[5].getWidth() * this.game.party.heroIds[this.heroIndex] / 5, 0, this.iconImages[5].getWidth() / 5, this.iconImages[5].getHeight(), 3);
+        GfxUtil.drawRegion(g, this.iconImages[5], this.originX + 12, this.originY + 80, this.iconImages[5].getWidth() * this.game.party.heroIds[this.heroIndex] / 5, 0, this.iconImages[5].getWidth() / 5, this.iconImages[5].getHeight(), Graphics.HCENTER | Graphics.VCENTER);
         // The up arrow uses the right half of the arrow sheet when there is a hero above to switch
         // to, and the left half at the first hero.
         if (this.heroIndex != 0) {
-            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         } else {
-            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, 0, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 40, 0, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
         }
         // The down arrow uses its right half only when there is more than one hero. It does not
         // depend on the current index, because browsing wraps.
         if (this.game.party.heroIds.length > 1) {
-            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
         } else {
-            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, 0, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 7, this.originY + 123, 0, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
         }
         g.drawImage(this.iconImages[6], this.panelX + 90 - 5, this.panelY + 14, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getLevel(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.panelX + 145 - 5, this.panelY + 24, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getLevel(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.panelX + 145 - 5, this.panelY + 24, Graphics.TOP | Graphics.RIGHT);
         GfxUtil.resetClip(g);
         // Four stat icons cut from a sheet four cells wide. Each row drops by half the sheet
         // height plus 2 px (i << 1).
@@ -256,10 +256,10 @@ public final class EquipmentScreen {
             g.drawImage(this.iconImages[7], this.originX + 15 - i * this.iconImages[7].getWidth() / 4 + i % 2 * 79, this.originY + 136 - this.iconImages[7].getHeight() / 2 + i / 2 * 22, 0);
         }
         GfxUtil.resetClip(g);
-        GfxUtil.drawText(g, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, 24);
+        GfxUtil.drawText(g, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, Graphics.TOP | Graphics.RIGHT);
         GfxUtil.resetClip(g);
         // Gauge pattern: the clip shows one fifth-height band of the bar sheet. The full-width
         // track band is drawn first, then the clip is narrowed to the filled fraction and a
@@ -270,32 +270,32 @@ public final class EquipmentScreen {
         // 25 px. getMaxExp must not be zero here, or the integer division throws.
         g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63, 0);
-        // The current value is right-aligned (anchor 24) and the maximum left-aligned (anchor 20)
-        // at the same x, so the two halves meet at x + 138 and read "cur/max".
-        GfxUtil.drawText(g, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, 20);
+        // The current value is right-aligned (TOP | RIGHT) and the maximum left-aligned
+        // (TOP | LEFT) at the same x, so the two halves meet at x + 138 and read "cur/max".
+        GfxUtil.drawText(g, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // The same divide-by-maximum rule applies: getMaxMp must be non-zero.
         g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, 20);
+        GfxUtil.drawText(g, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // This gauge is already a percentage, so the divisor is a fixed 100. For example, 45 on a
         // 100 px sheet gives 45 px.
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 2 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 24);
-        GfxUtil.drawText(g, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, 20);
+        GfxUtil.drawText(g, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // getPowerB is the divisor here and must be non-zero.
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) / this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 3 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 24);
-        GfxUtil.drawText(g, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, 20);
+        GfxUtil.drawText(g, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.LEFT);
         switch (this.menuState) {
             case 1:
                 drawMenu(g, skillMenuItems.length, this.menuCursor, skillMenuItems);
@@ -306,7 +306,7 @@ public final class EquipmentScreen {
                 // the page underneath.
                 GfxUtil.drawBox(g, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
                 // The title sheet has five rows, one per hero id, cut by height * id / 5.
-                GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.HCENTER);
                 if (this.game.party.heroIds.length > 1) {
                     // The arrows animate only when switching heroes is possible. The counter
                     // advances once per painted frame.
@@ -314,11 +314,11 @@ public final class EquipmentScreen {
                     if (this.blinkCounter > 10) {
                         this.blinkCounter = 0;
                     }
-                    // The left arrow ends at the left edge of the title (anchor 24) and the right
-                    // arrow starts at its right edge (anchor 20). Both move outward by
+                    // The left arrow ends at the left edge of the title (TOP | RIGHT) and the right
+                    // arrow starts at its right edge (TOP | LEFT). Both move outward by
                     // blinkCounter.
-                    GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-                    GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                    GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.RIGHT);
+                    GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.LEFT);
                 }
                 // The empty slot boxes are drawn first, so a missing name still shows the frame.
                 for (slot = 0; slot < 4; ++slot) {
@@ -358,11 +358,11 @@ public final class EquipmentScreen {
                     g.setColor(16777215);
                     // Two consecutive lines are drawn 20 px apart inside a 20 px clip. Decreasing
                     // textOffset scrolls the second line into view.
-                    g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, 17);
+                    g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                     if (this.textIndex < this.descLines.length - 1) {
-                        g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, 17);
+                        g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                     } else if (this.textIndex == this.descLines.length - 1) {
-                        g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, 17);
+                        g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                     // Holds each line for 21 frames, then scrolls one pixel per frame. When the
                     // offset passes -20 the next line becomes current and the hold restarts. A
@@ -406,22 +406,22 @@ public final class EquipmentScreen {
                             if (row == 0) {
                                 if (this.cursor != row) {
                                     g.setColor(0);
-                                    g.drawString("卸下", 160, top + row * 25 + 5, 17);
+                                    g.drawString("卸下", 160, top + row * 25 + 5, Graphics.TOP | Graphics.HCENTER);
                                 } else {
-                                    GfxUtil.drawOutlinedText(g, "卸下", 160, top + row * 25 + 5, 7546642, 16777215, 17);
+                                    GfxUtil.drawOutlinedText(g, "卸下", 160, top + row * 25 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
                                 }
                             } else if (this.game.party.equipPool[row - 1 + this.scrollOffset].status != 1) {
                                 if (this.cursor != row) {
                                     g.setColor(0);
-                                    g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 17);
+                                    g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, Graphics.TOP | Graphics.HCENTER);
                                 } else {
-                                    GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, 17);
+                                    GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
                                 }
                             } else if (this.cursor != row) {
                                 g.setColor(0);
-                                g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 17);
+                                g.drawString(this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, Graphics.TOP | Graphics.HCENTER);
                             } else {
-                                GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, 17);
+                                GfxUtil.drawOutlinedText(g, this.game.party.equipPool[row - 1 + this.scrollOffset].name, 160, top + row * 25 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                         return;
@@ -462,14 +462,14 @@ public final class EquipmentScreen {
                     int skillCount = this.game.party.skills[this.game.party.heroIds[this.heroIndex]].length;
                     int shownCount = skillCount > 4 ? 4 : skillCount;
                     GfxUtil.drawBox(g, this.panelX - 1, this.panelY - 20, this.panelWidth + 1, this.panelHeight + 1 + 20, 226217, 226217, 226217, 0);
-                    GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+                    GfxUtil.drawRegion(g, this.iconImages[10], 160, this.panelY - 10, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[this.heroIndex] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.HCENTER);
                     if (this.game.party.heroIds.length > 1) {
                         ++this.blinkCounter;
                         if (this.blinkCounter > 10) {
                             this.blinkCounter = 0;
                         }
-                        GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-                        GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+                        GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, this.panelY - 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.RIGHT);
+                        GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, this.panelY - 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.LEFT);
                     }
                     for (int row = 0; row < 4; ++row) {
                         GfxUtil.drawBox(g, this.listX + 25, this.listY + row * this.rowHeight, 20, 20, 1125445, 3756386, 44541, 0);
@@ -489,11 +489,11 @@ public final class EquipmentScreen {
                     if (this.descLines != null) {
                         g.setClip(this.panelX, this.textY, this.panelWidth, 20);
                         g.setColor(16777215);
-                        g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, 17);
+                        g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                         if (this.textIndex < this.descLines.length - 1) {
-                            g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, 17);
+                            g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                         } else if (this.textIndex == this.descLines.length - 1) {
-                            g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, 17);
+                            g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
                         }
                         ++this.frameTick;
                         if (this.frameTick > 20) {
@@ -539,35 +539,35 @@ public final class EquipmentScreen {
         int pitch = GameMain.font.stringWidth("笑") + 3;
         int height = pitch * 7 + 35;
         int top = 120 - height / 2 + 5;
-        // Confirm and cancel sit 3 px above the bottom edge (bottom anchors 36 and 40).
+        // Confirm and cancel sit 3 px above the bottom edge (BOTTOM anchors).
         int buttonY = 120 + height / 2 - 3;
         GfxUtil.resetClip(g);
         GfxUtil.drawFrame(g, this.uiImages, 226217, 100, 120 - height / 2, 120, height);
-        GfxUtil.drawRegion(g, this.iconImages[10], 160, top, 0, this.iconImages[10].getHeight() * heroId / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 17);
+        GfxUtil.drawRegion(g, this.iconImages[10], 160, top, 0, this.iconImages[10].getHeight() * heroId / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.HCENTER);
         if (showArrows) {
             ++this.blinkCounter;
             if (this.blinkCounter > 10) {
                 this.blinkCounter = 0;
             }
-            GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, top + 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 24);
-            GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, top + 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), 20);
+            GfxUtil.drawRegion(g, this.uiImages[9], (320 - this.iconImages[10].getWidth()) / 2 - 2 - this.blinkCounter, top + 5, 0, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.RIGHT);
+            GfxUtil.drawRegion(g, this.uiImages[9], (320 + this.iconImages[10].getWidth()) / 2 + 2 + this.blinkCounter, top + 5, this.uiImages[9].getWidth() / 2, 0, this.uiImages[9].getWidth() / 2, this.uiImages[9].getHeight(), Graphics.TOP | Graphics.LEFT);
         }
         // The labels are fixed on the left at x 110 and the values right-aligned at x 210. Each
         // value sits 6 px lower than its label to line up the bitmap digits with the font.
-        GfxUtil.drawOutlinedText(g, "攻击", 110, top + 18 + 3 + 0, 7546642, 16777215, 20);
-        GfxUtil.drawText(g, attack, this.iconImages[9], 210, top + 18 + 9 + 0, 24);
-        GfxUtil.drawOutlinedText(g, "生命", 110, top + 18 + 3 + pitch, 7546642, 16777215, 20);
-        GfxUtil.drawText(g, life, this.iconImages[9], 210, top + 18 + 9 + pitch, 24);
-        GfxUtil.drawOutlinedText(g, "霸气", 110, top + 18 + 3 + (pitch << 1), 7546642, 16777215, 20);
-        GfxUtil.drawText(g, power, this.iconImages[9], 210, top + 18 + 9 + (pitch << 1), 24);
-        GfxUtil.drawOutlinedText(g, "防御", 110, top + 18 + 3 + pitch * 3, 7546642, 16777215, 20);
-        GfxUtil.drawText(g, defense, this.iconImages[9], 210, top + 18 + 9 + pitch * 3, 24);
-        GfxUtil.drawOutlinedText(g, "暴击", 110, top + 18 + 3 + (pitch << 2), 7546642, 16777215, 20);
-        GfxUtil.drawText(g, crit, this.iconImages[9], 210, top + 18 + 9 + (pitch << 2), 24);
-        GfxUtil.drawOutlinedText(g, "闪避", 110, top + 18 + 3 + pitch * 5, 7546642, 16777215, 20);
-        GfxUtil.drawText(g, dodge, this.iconImages[9], 210, top + 18 + 9 + pitch * 5, 24);
-        GfxUtil.drawOutlinedText(g, "确定", 110, buttonY, 16242696, 7546642, 36);
-        GfxUtil.drawOutlinedText(g, "取消", 210, buttonY, 16242696, 7546642, 40);
+        GfxUtil.drawOutlinedText(g, "攻击", 110, top + 18 + 3 + 0, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, attack, this.iconImages[9], 210, top + 18 + 9 + 0, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "生命", 110, top + 18 + 3 + pitch, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, life, this.iconImages[9], 210, top + 18 + 9 + pitch, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "霸气", 110, top + 18 + 3 + (pitch << 1), 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, power, this.iconImages[9], 210, top + 18 + 9 + (pitch << 1), Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "防御", 110, top + 18 + 3 + pitch * 3, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, defense, this.iconImages[9], 210, top + 18 + 9 + pitch * 3, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "暴击", 110, top + 18 + 3 + (pitch << 2), 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, crit, this.iconImages[9], 210, top + 18 + 9 + (pitch << 2), Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "闪避", 110, top + 18 + 3 + pitch * 5, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, dodge, this.iconImages[9], 210, top + 18 + 9 + pitch * 5, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawOutlinedText(g, "确定", 110, buttonY, 16242696, 7546642, Graphics.BOTTOM | Graphics.LEFT);
+        GfxUtil.drawOutlinedText(g, "取消", 210, buttonY, 16242696, 7546642, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     private void paintItemList(Graphics g) {
@@ -631,17 +631,17 @@ public final class EquipmentScreen {
             // The up marker appears only when rows are scrolled off the top. The down marker is
             // always drawn.
             if (this.scrollOffset > 0) {
-                GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 65, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 65, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
             }
-            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 154, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, 36);
+            GfxUtil.drawRegion(g, this.uiImages[5], this.originX + 159, this.originY + 154, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() / 2, Graphics.BOTTOM | Graphics.LEFT);
             g.setClip(this.panelX, this.textY + 4, this.panelWidth, 20);
             g.setColor(16777215);
             // This part assumes descLines is set whenever entries is non-null.
-            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, 17);
+            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
             if (this.textIndex < this.descLines.length - 1) {
-                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, 17);
+                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
             } else if (this.textIndex == this.descLines.length - 1) {
-                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, 17);
+                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
             }
         }
         // The ticker advances only in plain browsing, so it holds still under the menus and
@@ -686,7 +686,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
                 g.setColor(0);
-                g.drawString("不能使用", 160, 110, 17);
+                g.drawString("不能使用", 160, 110, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
 
@@ -701,7 +701,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
                 g.setColor(0);
-                g.drawString("使用级别不够", 160, 110, 17);
+                g.drawString("使用级别不够", 160, 110, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
 
@@ -717,7 +717,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
                 g.setColor(0);
-                g.drawString("装备成功", 160, 110, 17);
+                g.drawString("装备成功", 160, 110, Graphics.TOP | Graphics.HCENTER);
             }
 
         }
@@ -751,17 +751,17 @@ public final class EquipmentScreen {
             }
 
             if (this.scrollOffset > 0) {
-                GfxUtil.drawRegion(g, this.uiImages[5], 160, this.panelY + 5 + 6 + 4, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+                GfxUtil.drawRegion(g, this.uiImages[5], 160, this.panelY + 5 + 6 + 4, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
             }
-            GfxUtil.drawRegion(g, this.uiImages[5], 160, this.listY + 4 * this.rowHeight + 8, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 17);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, this.listY + 4 * this.rowHeight + 8, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
             if (this.descLines != null) {
                 g.setClip(this.panelX, this.textY + 4, this.panelWidth, 20);
                 g.setColor(16777215);
-                g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, 17);
+                g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
                 if (this.textIndex < this.descLines.length - 1) {
-                    g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, 17);
+                    g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
                 } else if (this.textIndex == this.descLines.length - 1) {
-                    g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, 17);
+                    g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 4, Graphics.TOP | Graphics.HCENTER);
                 }
             }
             if (this.subState == 0) {
@@ -803,7 +803,7 @@ public final class EquipmentScreen {
                     GfxUtil.resetClip(g);
                     GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
                     g.setColor(0);
-                    g.drawString("不能使用", 160, 110, 17);
+                    g.drawString("不能使用", 160, 110, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     try {
                         // Scope 0 shows bars for the picked hero only. Any other scope shows every
@@ -840,11 +840,11 @@ public final class EquipmentScreen {
         if (this.descLines != null) {
             g.setClip(this.panelX, this.textY + 5, this.panelWidth, 20);
             g.setColor(16777215);
-            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 5, 17);
+            g.drawString(this.descLines[this.textIndex], 160, this.textY + this.textOffset + 5, Graphics.TOP | Graphics.HCENTER);
             if (this.textIndex < this.descLines.length - 1) {
-                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 5, 17);
+                g.drawString(this.descLines[this.textIndex + 1], 160, this.textY + 20 + this.textOffset + 5, Graphics.TOP | Graphics.HCENTER);
             } else if (this.textIndex == this.descLines.length - 1) {
-                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 5, 17);
+                g.drawString(this.descLines[0], 160, this.textY + 20 + this.textOffset + 5, Graphics.TOP | Graphics.HCENTER);
             }
             ++this.frameTick;
             if (this.frameTick > 20) {
@@ -869,7 +869,7 @@ public final class EquipmentScreen {
         g.setColor(inner);
         g.drawRect(100 + 1, y + 1, 119 - 2, 21 - 2);
         g.setColor(textColor);
-        g.drawString(GameText.questTitles[quest], 160, y + 2, 17);
+        g.drawString(GameText.questTitles[quest], 160, y + 2, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void paintTeam(Graphics g) {
@@ -924,7 +924,7 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
             g.setColor(16777215);
-            g.drawString("队伍不能超过三人", 160, 110, 17);
+            g.drawString("队伍不能超过三人", 160, 110, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
@@ -939,7 +939,7 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
             g.setColor(16777215);
-            g.drawString("主角不能离队", 160, 110, 17);
+            g.drawString("主角不能离队", 160, 110, Graphics.TOP | Graphics.HCENTER);
             return;
         }
 
@@ -954,7 +954,7 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - width / 2, 105, width, 30);
             g.setColor(16777215);
-            g.drawString("队伍最少留一人", 160, 110, 17);
+            g.drawString("队伍最少留一人", 160, 110, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -967,7 +967,7 @@ public final class EquipmentScreen {
         GfxUtil.drawFrame(g, this.uiImages, 226217, 85, 120 - height / 2, 150, height);
         int hero;
         if (count == 1) {
-            GfxUtil.drawRegion(g, this.iconImages[10], 100, top, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[index] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+            GfxUtil.drawRegion(g, this.iconImages[10], 100, top, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[index] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
             g.setColor(0);
             g.drawRect(100 + this.iconImages[10].getWidth() + 10, top, 52, 4);
             g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7, 52, 4);
@@ -982,7 +982,7 @@ public final class EquipmentScreen {
             g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14, 51 * this.game.party.getPercent(this.game.party.heroIds[index]) / 100, 3);
         } else {
             for (hero = 0; hero < count; ++hero) {
-                GfxUtil.drawRegion(g, this.iconImages[10], 100, top + pitch * hero, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[hero] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, 20);
+                GfxUtil.drawRegion(g, this.iconImages[10], 100, top + pitch * hero, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[hero] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
                 g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + pitch * hero, 52, 4);
                 g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7 + pitch * hero, 52, 4);
@@ -1000,17 +1000,17 @@ public final class EquipmentScreen {
     private void paintPicker(Graphics g) {
         GfxUtil.drawFrame(g, this.uiImages, 226217, 160 - this.pickWidth / 2, 65, this.pickWidth, 110);
         g.setColor(0);
-        g.drawString("选择人物", 160, 70, 17);
-        g.drawString("确定", 160 - this.pickWidth / 2 + 5, 170, 36);
-        g.drawString("取消", 160 + this.pickWidth / 2 - 5, 170, 40);
+        g.drawString("选择人物", 160, 70, Graphics.TOP | Graphics.HCENTER);
+        g.drawString("确定", 160 - this.pickWidth / 2 + 5, 170, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawString("取消", 160 + this.pickWidth / 2 - 5, 170, Graphics.BOTTOM | Graphics.RIGHT);
         int barX = 160 - this.pickWidth / 3;
         if (this.pickSide == 0) {
             GfxUtil.drawBox(g, barX, 93, (this.pickWidth << 1) / 3, 25, 544115, 544115, 544115, 544115);
             // With the upper slot highlighted, the lower slot shows the next hero.
-            GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 93 + 5, 7546642, 16777215, 17);
+            GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 93 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
             if (this.game.party.heroIds.length > 1) {
                 g.setColor(0);
-                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex + 1]], 160, 125, 17);
+                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex + 1]], 160, 125, Graphics.TOP | Graphics.HCENTER);
                 return;
             }
         } else {
@@ -1019,8 +1019,8 @@ public final class EquipmentScreen {
                 g.setColor(0);
                 // With the lower slot highlighted, the upper slot shows the previous hero, so
                 // pickIndex is at least 1 here.
-                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex - 1]], 160, 120 - 22, 17);
-                GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 120 + 5, 7546642, 16777215, 17);
+                g.drawString(this.game.party.heroNames[this.game.party.heroIds[this.pickIndex - 1]], 160, 120 - 22, Graphics.TOP | Graphics.HCENTER);
+                GfxUtil.drawOutlinedText(g, this.game.party.heroNames[this.game.party.heroIds[this.pickIndex]], 160, 120 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
             }
 
         }
@@ -1032,39 +1032,39 @@ public final class EquipmentScreen {
         if (this.page == 2) {
 
             GfxUtil.drawBox(g, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawOutlinedText(g, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
             GfxUtil.drawBox(g, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
             if (this.quantity > 1) {
-                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             GfxUtil.drawBox(g, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
             // The shown unit price is price / 4, and the total is price * quantity / 4, each
             // truncated. For example, price 10 and quantity 3 show unit 2 but total 7, and the
             // total matches the gold added on sale.
-            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
             GfxUtil.drawBox(g, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+            GfxUtil.drawOutlinedText(g, "" + this.game.party.inventory.items[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
+            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
         } else if (this.page == 1) {
             GfxUtil.drawBox(g, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, this.entries[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, 17);
+            GfxUtil.drawOutlinedText(g, this.entries[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
             GfxUtil.drawBox(g, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getEntryCount(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getEntryCount(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
             if (this.quantity > 1) {
-                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+                GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             }
-            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, 20);
+            GfxUtil.drawRegion(g, this.uiImages[5], 160, 103, this.uiImages[5].getWidth() / 2, this.uiImages[5].getHeight() >> 1, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             GfxUtil.drawBox(g, 110 + 60, 97 + 3, 35, 20, 226217, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price / 4, 200, 99 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
             GfxUtil.drawBox(g, 110, 97 + 27, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, 24);
-            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, 20);
-            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, 24);
+            GfxUtil.drawOutlinedText(g, "总价：", 110 + 7, 97 + 27 + 3, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+            GfxUtil.drawOutlinedText(g, "" + this.entries[this.cursor + this.scrollOffset].price * this.quantity / 4, 195 + 10, 97 + 27 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
+            GfxUtil.drawOutlinedText(g, "确定", 110, 155, 7546642, 16777215, Graphics.TOP | Graphics.LEFT);
+            GfxUtil.drawOutlinedText(g, "取消", 210, 155, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
         }
 
     }
@@ -1100,20 +1100,20 @@ public final class EquipmentScreen {
         if (this.selectedRow != row) {
             GfxUtil.resetClip(g);
             g.setColor(0);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (status != null) {
                 GfxUtil.resetClip(g);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
             g.setColor(0);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (status != null) {
                 GfxUtil.resetClip(g);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1130,12 +1130,12 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 1125445, 3756386, 44541, 0);
             g.setColor(16711680);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (value != null) {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
                 g.setColor(16711680);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
@@ -1146,12 +1146,12 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 8509695, 5924713, 10005659, 11450269);
             g.setColor(16711680);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (value != null) {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
                 g.setColor(16711680);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1166,12 +1166,12 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 1125445, 3756386, 44541, 0);
             g.setColor(16777215);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (value != null) {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
                 g.setColor(16777215);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
@@ -1182,12 +1182,12 @@ public final class EquipmentScreen {
             GfxUtil.resetClip(g);
             GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 8509695, 5924713, 10005659, 11450269);
             g.setColor(0);
-            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+            g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
             if (value != null) {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1198,12 +1198,12 @@ public final class EquipmentScreen {
         int top = 120 - height / 2 + 5;
         GfxUtil.drawFrame(g, this.uiImages, 226217, 85, 120 - height / 2, 150, height);
         GfxUtil.drawBox(g, 110, top + 25 * selected, 100, 25, 544115, 544115, 544115, 544115);
-        GfxUtil.drawOutlinedText(g, items[selected], 160, top + selected * 25 + 5, 7546642, 16777215, 17);
+        GfxUtil.drawOutlinedText(g, items[selected], 160, top + selected * 25 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
         // The highlighted item is drawn outlined above, so the loop skips it.
         for (int i = 0; i < count; ++i) {
             if (selected != i) {
                 g.setColor(0);
-                g.drawString(items[i], 160, top + i * 25 + 5, 17);
+                g.drawString(items[i], 160, top + i * 25 + 5, Graphics.TOP | Graphics.HCENTER);
             }
         }
     }

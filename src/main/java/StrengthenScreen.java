@@ -84,16 +84,16 @@ public final class StrengthenScreen
       int top = 120 - frameHeight / 2 + 10;
       GfxUtil.drawFrame(g, this.images, 18541, 85, 120 - frameHeight / 2, 150, frameHeight);
       g.setColor(16777215);
-      g.drawString("欢迎光临", 160, top, 17);
+      g.drawString("欢迎光临", 160, top, Graphics.TOP | Graphics.HCENTER);
       g.drawLine(95, top + 27, 225, top + 27);
       // Only the selected label gets the highlight box and outlined text. The loop below skips
       // that index so it is not drawn twice.
       GfxUtil.drawBox(g, 110, top + 30 + this.menuIndex * 25, 100, 25, 44541, 3756386, 11450269, 3756386);
-      GfxUtil.drawOutlinedText(g, menuLabels[this.menuIndex], 160, top + 30 + this.menuIndex * 25 + 5, 7546642, 16777215, 17);
+      GfxUtil.drawOutlinedText(g, menuLabels[this.menuIndex], 160, top + 30 + this.menuIndex * 25 + 5, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
       for (int i = 0; i < count; i++) {
         if (this.menuIndex != i) {
           g.setColor(0);
-          g.drawString(menuLabels[i], 160, top + 30 + i * 25 + 5, 17);
+          g.drawString(menuLabels[i], 160, top + 30 + i * 25 + 5, Graphics.TOP | Graphics.HCENTER);
         }
       }
       break;
@@ -104,18 +104,18 @@ public final class StrengthenScreen
         GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
         drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-        GfxUtil.drawOutlinedText(g, "强化武器", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
-        g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
-        g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
-        g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
+        GfxUtil.drawOutlinedText(g, "强化武器", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
+        g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(16777215);
-        g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+        g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
         // The clip is a 15x15 window, and the sheet is shifted left by 180 = 12 * 15, so only the
         // thirteenth 15-pixel cell of iconSheet shows next to the crystal count.
         g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-        g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
+        g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
         GfxUtil.resetClip(g);
-        g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+        g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(0);
         g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
 
@@ -146,10 +146,10 @@ public final class StrengthenScreen
         // The first half-height strip of images[5] is drawn only when items are scrolled off
         // above. The second strip is drawn under the list on every frame.
         if (this.scrollOffset > 0) {
-          GfxUtil.drawRegion(g, this.images[5], 160, this.panelY + 5, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 17);
+          GfxUtil.drawRegion(g, this.images[5], 160, this.panelY + 5, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
         }
 
-        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 4 * this.rowHeight, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 17);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 4 * this.rowHeight, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 
         g.setColor(12169909);
         // The banner is drawn under a clip 2 pixels narrower on each side, and the text is then
@@ -158,13 +158,13 @@ public final class StrengthenScreen
         g.drawImage(this.scrollBanner, this.panelX, this.bannerY - 2, 0);
         g.setClip(this.panelX, this.bannerY, this.panelWidth, 20);
         g.setColor(16777215);
-        g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, 17);
+        g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
         // The next line is drawn 20 pixels below the current one, so both slide up together. After
         // the last line, line 0 follows and the text loops.
         if (this.textIndex < this.scrollLines.length - 1)
-          g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, 17);
+          g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
         else if (this.textIndex == this.scrollLines.length - 1)
-          g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, 17);
+          g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
         // The text waits 20 frames, then moves up 1 pixel per frame. Once the offset passes -20
         // (21 pixels moved), the next line takes its place and the wait starts again.
         this.animTick += 1;
@@ -208,18 +208,18 @@ public final class StrengthenScreen
       GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
       drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-      GfxUtil.drawOutlinedText(g, "强化装备", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
-      g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
-      g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
-      g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
+      GfxUtil.drawOutlinedText(g, "强化装备", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
+      g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+      g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, Graphics.BOTTOM | Graphics.LEFT);
 
       g.setColor(16777215);
-      g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+      g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
 
       g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-      g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
+      g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
       GfxUtil.resetClip(g);
-      g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+      g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
 
       g.setColor(0);
       g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
@@ -247,9 +247,9 @@ public final class StrengthenScreen
       }
 
       if (this.scrollOffset > 0) {
-        GfxUtil.drawRegion(g, this.images[5], 160, this.panelY + 5, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 17);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.panelY + 5, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
       }
-      GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 4 * this.rowHeight, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 17);
+      GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 4 * this.rowHeight, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.HCENTER);
 
       g.setColor(12169909);
       g.setClip(this.panelX + 2, this.bannerY - 2, this.panelWidth - 4, 30);
@@ -258,11 +258,11 @@ public final class StrengthenScreen
       g.setClip(this.panelX, this.bannerY, this.panelWidth, 20);
       g.setColor(16777215);
 
-      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, 17);
+      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       if (this.textIndex < this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       else if (this.textIndex == this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       this.animTick += 1;
       if (this.animTick > 20) {
         this.textOffset -= 1;
@@ -297,18 +297,18 @@ public final class StrengthenScreen
     GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
     drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
-    GfxUtil.drawOutlinedText(g, "强化", 160, this.panelY - 25 + 2, 7546642, 16777215, 17);
-    g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, 36);
-    g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, 40);
-    g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, 36);
+    GfxUtil.drawOutlinedText(g, "强化", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
+    g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
+    g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
+    g.drawImage(this.images[8], this.panelX - 10 + 5 + this.images[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, Graphics.BOTTOM | Graphics.LEFT);
 
     g.setColor(16777215);
-    g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, 36);
+    g.drawString("" + this.game.party.gold, this.panelX + 35, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
 
     g.setClip(this.panelX - this.images[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-    g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, 20);
+    g.drawImage(this.iconSheet, this.panelX - this.images[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
     GfxUtil.resetClip(g);
-    g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, 36);
+    g.drawString("" + this.game.party.crystals, this.panelX + 25 + 100, this.panelY - 35 + this.panelHeight + 60, Graphics.BOTTOM | Graphics.LEFT);
 
     g.setColor(0);
     g.drawLine(this.panelX, this.panelY - 3, this.panelX + this.panelWidth, this.panelY - 3);
@@ -330,21 +330,21 @@ public final class StrengthenScreen
     g.setColor(16173168);
 
     if (this.mode == 1) {
-      g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, 17);
-      g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, 17);
+      g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, Graphics.TOP | Graphics.HCENTER);
 
       // The shown cost is what update() charges: calculateCost(price) plus 100 per bonus point.
-      g.drawString("" + (calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
+      g.drawString("" + (calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, Graphics.TOP | Graphics.HCENTER);
 
-      g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, 17);
+      g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, Graphics.TOP | Graphics.HCENTER);
 
       // The marker above the cost row shows only when a bonus has been added. The marker below
       // shows only while the chance can still rise toward 100.
       if (this.rateBonus > 0) {
-        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 0 * this.rowHeight + 12, 0, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 20);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 0 * this.rowHeight + 12, 0, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       }
       if (this.successRate + this.rateBonus < 100) {
-        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 1 * this.rowHeight + 22, 0, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 20);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 1 * this.rowHeight + 22, 0, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(this.listX + 2, this.listY + 2 * this.rowHeight + 10 + 2, 15, 16);
@@ -352,12 +352,12 @@ public final class StrengthenScreen
       // 15-wide clip shows cell index, so index 3 shifts it 45 pixels.
       g.drawImage(this.iconSheet, this.listX + 2 - (this.weapons[(this.cursor + this.scrollOffset)].category + this.weapons[(this.cursor + this.scrollOffset)].kind) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
-      g.drawString(this.weapons[(this.cursor + this.scrollOffset)].name + "+" + this.weapons[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, 17);
+      g.drawString(this.weapons[(this.cursor + this.scrollOffset)].name + "+" + this.weapons[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setClip(this.listX + 2, this.listY + 3 * this.rowHeight + 10 + 2, 15, 16);
       g.drawImage(this.iconSheet, this.listX + 2 - 180, this.listY + 3 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
-      g.drawString("强化晶石X1", this.listX + 20 + 2 + 56, this.listY + 3 * this.rowHeight + 10 + 2, 17);
+      g.drawString("强化晶石X1", this.listX + 20 + 2 + 56, this.listY + 3 * this.rowHeight + 10 + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setColor(12169909);
       g.setClip(this.panelX + 2, this.bannerY - 2, this.panelWidth - 4, 30);
@@ -366,11 +366,11 @@ public final class StrengthenScreen
       g.setClip(this.panelX, this.bannerY, this.panelWidth, 20);
       g.setColor(16777215);
 
-      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, 17);
+      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       if (this.textIndex < this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       else if (this.textIndex == this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       // The banner only scrolls in the detail stage. In the result stage, animTick drives the
       // popup width, so advancing it here would disturb that.
       if (this.subState == 1) {
@@ -390,29 +390,29 @@ public final class StrengthenScreen
       }
     }
     else if (this.mode == 2) {
-      g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, 17);
-      g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, 17);
+      g.drawString("强化金钱", this.listX + 42, this.listY + 0 * this.rowHeight + 2 - 10, Graphics.TOP | Graphics.HCENTER);
+      g.drawString("几率", this.listX + 85 + 2 + 28, this.listY + 0 * this.rowHeight + 2 - 10, Graphics.TOP | Graphics.HCENTER);
 
-      g.drawString("" + (calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, 17);
+      g.drawString("" + (calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + this.rateBonus * 100), this.listX + 42, this.listY + 1 * this.rowHeight + 2, Graphics.TOP | Graphics.HCENTER);
 
-      g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, 17);
+      g.drawString(this.successRate + this.rateBonus + "%", this.listX + 85 + 2 + 28, this.listY + 1 * this.rowHeight + 2, Graphics.TOP | Graphics.HCENTER);
 
       if (this.rateBonus > 0) {
-        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 0 * this.rowHeight + 12, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 20);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 0 * this.rowHeight + 12, this.images[5].getWidth() / 2, 0, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       }
       if (this.successRate + this.rateBonus < 100) {
-        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 1 * this.rowHeight + 22, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, 20);
+        GfxUtil.drawRegion(g, this.images[5], 160, this.listY + 1 * this.rowHeight + 22, this.images[5].getWidth() / 2, this.images[5].getHeight() >> 1, this.images[5].getWidth(), this.images[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
       g.setClip(this.listX + 2, this.listY + 2 * this.rowHeight + 10 + 2, 15, 16);
       g.drawImage(this.iconSheet, this.listX + 2 - (this.equipments[(this.cursor + this.scrollOffset)].category + this.equipments[(this.cursor + this.scrollOffset)].kind) * 15, this.listY + 2 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
-      g.drawString(this.equipments[(this.cursor + this.scrollOffset)].name + "+" + this.equipments[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, 17);
+      g.drawString(this.equipments[(this.cursor + this.scrollOffset)].name + "+" + this.equipments[(this.cursor + this.scrollOffset)].level, this.listX + 20 + 2 + 56, this.listY + 2 * this.rowHeight + 10 + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setClip(this.listX + 2, this.listY + 3 * this.rowHeight + 10 + 2, 15, 16);
       g.drawImage(this.iconSheet, this.listX + 2 - 180, this.listY + 3 * this.rowHeight + 10 + 2, 0);
       GfxUtil.resetClip(g);
-      g.drawString("强化晶石X1", this.listX + 20 + 2 + 56, this.listY + 3 * this.rowHeight + 10 + 2, 17);
+      g.drawString("强化晶石X1", this.listX + 20 + 2 + 56, this.listY + 3 * this.rowHeight + 10 + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setColor(12169909);
       g.setClip(this.panelX + 2, this.bannerY - 2, this.panelWidth - 4, 30);
@@ -421,11 +421,11 @@ public final class StrengthenScreen
       g.setClip(this.panelX, this.bannerY, this.panelWidth, 20);
       g.setColor(16777215);
 
-      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, 17);
+      g.drawString(this.scrollLines[this.textIndex], 160, this.bannerY + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       if (this.textIndex < this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[(this.textIndex + 1)], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       else if (this.textIndex == this.scrollLines.length - 1)
-        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, 17);
+        g.drawString(this.scrollLines[0], 160, this.bannerY + 20 + this.textOffset, Graphics.TOP | Graphics.HCENTER);
       if (this.subState == 1) {
         this.animTick += 1;
         if (this.animTick > 20) {
@@ -458,7 +458,7 @@ public final class StrengthenScreen
     int width = this.animTick + 40;
     GfxUtil.drawFrame(g, this.images, 18541, 160 - width / 2, 105, width, 30);
     g.setColor(16777215);
-    g.drawString(results[resultCode], 160, 110, 17);
+    g.drawString(results[resultCode], 160, 110, Graphics.TOP | Graphics.HCENTER);
   }
 
   /**
@@ -950,11 +950,11 @@ public final class StrengthenScreen
       GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 3756386, 3756386, 11450269, 3756386);
       g.setColor(16777215);
 
-      g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+      g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
       GfxUtil.resetClip(g);
       GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 3756386, 3756386, 11450269, 3756386);
       g.setColor(16777215);
-      g.drawString("" + value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+      g.drawString("" + value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setClip(0, 0, 320, 240);
     } else {
@@ -966,11 +966,11 @@ public final class StrengthenScreen
       GfxUtil.drawBox(g, x + 15 + 4 + 2, y, 79, 20, 44541, 12484957, 3756386, 11450269);
       g.setColor(0);
 
-      g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, 17);
+      g.drawString(name, x + 15 + 4 + 2 + 39, y + 2, Graphics.TOP | Graphics.HCENTER);
       GfxUtil.resetClip(g);
       GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 44541, 12484957, 3756386, 11450269);
       g.setColor(0);
-      g.drawString("" + value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, 17);
+      g.drawString("" + value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
 
       g.setClip(0, 0, 320, 240);
     }
