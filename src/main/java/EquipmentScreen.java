@@ -1259,7 +1259,7 @@ public final class EquipmentScreen {
                         if (GameMain.keyBack) {
                             clearInput();
                             resetScroll();
-                            GameMain.nextScreen = 11;
+                            GameMain.nextScreen = GameMain.HUB;
                         }
 
                         break;
@@ -1608,7 +1608,7 @@ public final class EquipmentScreen {
                     if (GameMain.keyBack) {
                         clearInput();
                         resetScroll();
-                        GameMain.nextScreen = 11;
+                        GameMain.nextScreen = GameMain.HUB;
                         this.focusInList = false;
                     }
                 } else if (this.game.party.inventory.equipments == null) {
@@ -1916,7 +1916,7 @@ public final class EquipmentScreen {
                         if (GameMain.keyBack) {
                             clearInput();
                             resetScroll();
-                            GameMain.nextScreen = 11;
+                            GameMain.nextScreen = GameMain.HUB;
                         }
 
                         break;
@@ -1977,7 +1977,7 @@ public final class EquipmentScreen {
                 if (GameMain.keyBack) {
                     clearInput();
                     resetScroll();
-                    GameMain.nextScreen = 11;
+                    GameMain.nextScreen = GameMain.HUB;
                 }
             default:
                 break;
@@ -2092,7 +2092,7 @@ public final class EquipmentScreen {
                     if (GameMain.keyBack) {
                         clearInput();
                         resetScroll();
-                        GameMain.nextScreen = 11;
+                        GameMain.nextScreen = GameMain.HUB;
                         return;
                     }
 
@@ -2167,7 +2167,7 @@ public final class EquipmentScreen {
                 if (GameMain.keyBack) {
                     clearInput();
                     resetScroll();
-                    GameMain.nextScreen = 11;
+                    GameMain.nextScreen = GameMain.HUB;
                     return;
                 }
 

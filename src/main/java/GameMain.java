@@ -21,7 +21,7 @@ public final class GameMain extends Canvas implements Runnable {
 	static boolean keyAlt = false;
 	static boolean keyBack = false;
 	/**
-	 * EquipmentScreen sets 11 to go back to the hub.
+	 * EquipmentScreen sets HUB to go back to the hub.
 	 */
 	static int nextScreen = 0;
 	/**
@@ -29,16 +29,16 @@ public final class GameMain extends Canvas implements Runnable {
 	 */
 	static int leaveShop = 0;
 	/**
-	 * The state an event (31) goes back to.
+	 * The state an event (EVENT) goes back to.
 	 */
-	static int returnScreen = 11;
+	static int returnScreen = GameMain.HUB;
 	static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-	private static final int SHOP = 5;
+	static final int SHOP = 5;
 	private static final int EQUIPMENT = 10;
-	private static final int HUB = 11;
+	static final int HUB = 11;
 	private static final int MESSAGE = 12;
-	private static final int EVENT = 31;
+	static final int EVENT = 31;
 	private static final String[] hubItems = { "人物装备", "强化商店", "打开宝箱", "防具店", "武器店", "药店", "杂货店" };
 	/**
 	 * The StageItems role of each shop on the hub, from hubItems[3] on.
@@ -134,7 +134,7 @@ public final class GameMain extends Canvas implements Runnable {
 	}
 
 	/**
-	 * 31 shows the message of event eventId until fire, then goes back to returnScreen.
+	 * EVENT shows the message of event eventId until fire, then goes back to returnScreen.
 	 */
 	void changeState(int newState) {
 		if (newState == EVENT) {

@@ -126,7 +126,7 @@ public final class GfxUtil {
 		resetClip(g);
 	}
 
-	static void drawFlipped(Graphics g, Image img, byte transform, int x, int y) {
+	static void drawFlipped(Graphics g, Image img, int transform, int x, int y) {
 		g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 

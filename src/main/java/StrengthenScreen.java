@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Upgrade shop screen. mode picks the page (0 menu, 1 weapons, 2 equipment), and subState picks
@@ -474,7 +475,7 @@ public final class StrengthenScreen
       g.drawImage(this.images[11], x + this.images[11].getWidth() * i, y, 0);
     }
     g.drawImage(this.images[10], x, y, 0);
-    GfxUtil.drawFlipped(g, this.images[10], (byte) 2, x + width - this.images[10].getWidth(), y);
+    GfxUtil.drawFlipped(g, this.images[10], Sprite.TRANS_MIRROR, x + width - this.images[10].getWidth(), y);
 
     GfxUtil.resetClip(g);
   }
@@ -839,12 +840,12 @@ public final class StrengthenScreen
       {
         GameMain.clearKeys();
 
-        // Running short of money on the equipment page sets event 42 and return screen 5, then
-        // changes to state 31. The local reset below still runs afterwards.
+        // Running short of money on the equipment page sets event 42 and return screen SHOP,
+        // then changes to state EVENT. The local reset below still runs afterwards.
         if (this.resultCode == 2) {
           this.game.eventId = 42;
-          GameMain.returnScreen = 5;
-          this.game.changeState(31);
+          GameMain.returnScreen = GameMain.SHOP;
+          this.game.changeState(GameMain.EVENT);
         }
         this.subState = 0;
         this.resultCode = 0;
