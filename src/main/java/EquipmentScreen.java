@@ -221,7 +221,7 @@ public final class EquipmentScreen {
         GfxUtil.resetClip(g);
         // The portrait is loaded from "/head/<heroId>.png" on every frame, with no caching in this
         // method.
-        g.drawImage(GfxUtil.loadImage(new StringBuffer().append("/head/").append(this.game.party.heroIds[this.heroIndex]).append(".png").toString()), this.originX + 78, this.originY + 124, Graphics.BOTTOM | Graphics.RIGHT);
+        g.drawImage(GfxUtil.loadImage("/head/" + this.game.party.heroIds[this.heroIndex] + ".png"), this.originX + 78, this.originY + 124, Graphics.BOTTOM | Graphics.RIGHT);
         GfxUtil.resetClip(g);
         // The name sheet is five frames wide and indexed by hero id, so hero ids are expected to
         // lie in 0..4.
@@ -426,7 +426,7 @@ public final class EquipmentScreen {
                         }
                         return;
                     } catch (Exception e) {
-                        GfxUtil.logError(new StringBuffer().append("展开装备出错").append(e).toString());
+                        GfxUtil.logError("展开装备出错" + e);
                     }
                     return;
                 }
@@ -448,10 +448,10 @@ public final class EquipmentScreen {
                             int dodgeDelta = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
                             // The first value is shown as "attackMinDelta/attackMaxDelta". Each part
                             // carries its own sign, e.g. "+0/-5".
-                            drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], false, new StringBuffer().append(formatSigned(attackMinDelta)).append("/").append(formatSigned(attackMaxDelta)).toString(), formatSigned(lifeDelta), formatSigned(powerDelta), formatSigned(defenseDelta), formatSigned(critDelta), formatSigned(dodgeDelta));
+                            drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], false, formatSigned(attackMinDelta) + "/" + formatSigned(attackMaxDelta), formatSigned(lifeDelta), formatSigned(powerDelta), formatSigned(defenseDelta), formatSigned(critDelta), formatSigned(dodgeDelta));
                         }
                     } catch (Exception e) {
-                        GfxUtil.logError(new StringBuffer().append("装备属性变化出错").append(e).toString());
+                        GfxUtil.logError("装备属性变化出错" + e);
                     }
                 }
                 break;
@@ -510,26 +510,23 @@ public final class EquipmentScreen {
                     }
                     return;
                 } catch (Exception e) {
-                    GfxUtil.logError(new StringBuffer().append("查看技能出错").append(e).toString());
+                    GfxUtil.logError("查看技能出错" + e);
                     break;
                 }
             case 4:
                 // The stat sheet passes the absolute values in the same order as the preview
                 // deltas, with the arrows shown (true) so heroes can be switched.
-                drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], true, new StringBuffer().append("").append(this.game.party.getHp(this.game.party.heroIds[this.heroIndex])).append("/").append(this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex])).toString(), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
+                drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], true, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
             default:
         }
     }
 
     private static String formatSigned(int value) {
-        String text;
         if (value >= 0) {
-            text = new StringBuffer().append("+").append(value).toString();
+            return "+" + value;
         } else {
-            text = new StringBuffer().append("").append(value).toString();
+            return "" + value;
         }
-
-        return text;
     }
 
 
@@ -614,17 +611,17 @@ public final class EquipmentScreen {
                     // text is red.
                     if (this.entries[this.scrollOffset + i].level == 0) {
                         // The icon cell is category + kind.
-                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     } else {
-                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     }
                 }
             } else {
                 for (i = 0; i < this.entries.length; ++i) {
                     if (this.entries[this.scrollOffset + i].level == 0) {
-                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     } else {
-                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, new StringBuffer().append("").append(this.entries[this.scrollOffset + i].count).toString());
+                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     }
                 }
             }
@@ -742,11 +739,11 @@ public final class EquipmentScreen {
             if (this.game.party.inventory.items.length > 4) {
                 for (int i = 0; i < 4; ++i) {
                     // Every item uses the same icon cell 6, with its count in the third column.
-                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
                 }
             } else {
                 for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
-                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, new StringBuffer().append("").append(this.game.party.inventory.items[this.scrollOffset + i].count).toString());
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
                 }
             }
 
@@ -1104,7 +1101,7 @@ public final class EquipmentScreen {
             if (status != null) {
                 GfxUtil.resetClip(g);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(status, x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
@@ -1113,7 +1110,7 @@ public final class EquipmentScreen {
             if (status != null) {
                 GfxUtil.resetClip(g);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(status).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(status, x + 15 + 4 + 2 + 75 + 4 + 2 + 19 - 20, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1135,7 +1132,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
                 g.setColor(16711680);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
@@ -1151,7 +1148,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
                 g.setColor(16711680);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1171,7 +1168,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 1125445, 3756386, 44541, 0);
                 g.setColor(16777215);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         } else {
@@ -1187,7 +1184,7 @@ public final class EquipmentScreen {
                 GfxUtil.resetClip(g);
                 GfxUtil.drawBox(g, x + 15 + 4 + 2 + 75 + 4 + 2, y, 38, 20, 8509695, 5924713, 10005659, 11450269);
                 g.setColor(0);
-                g.drawString(new StringBuffer().append("").append(value).toString(), x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(value, x + 15 + 4 + 2 + 75 + 4 + 2 + 19, y + 2, Graphics.TOP | Graphics.HCENTER);
                 g.setClip(0, 0, 320, 240);
             }
         }
@@ -1545,7 +1542,7 @@ public final class EquipmentScreen {
                                 this.menuState = 1;
                             }
                         } catch (Exception e) {
-                            GfxUtil.logError(new StringBuffer().append("运行技能出错").append(e).toString());
+                            GfxUtil.logError("运行技能出错" + e);
                         }
 
                         break;
