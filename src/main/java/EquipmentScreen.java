@@ -430,7 +430,7 @@ public final class EquipmentScreen {
                     }
                     return;
                 }
-                if (!(this.actionState != 2)) {
+                if (this.actionState == 2) {
                     try {
                         // Each delta is the preview value with the chosen equipment minus the
                         // current value. The preview takes the slot (selectedRow) and the target
@@ -789,7 +789,7 @@ public final class EquipmentScreen {
             }
             if (this.subState == 4) {
                 // Item types 2 and 3 cannot be used here and only show the refusal frame.
-                if (!(this.game.party.inventory.items[this.cursor + this.scrollOffset].type != 2 && this.game.party.inventory.items[this.cursor + this.scrollOffset].type != 3)) {
+                if (this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 2 || this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 3) {
                     if (this.frameTick >= 136) {
                         this.frameTick = 136;
                     } else {

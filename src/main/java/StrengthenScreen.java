@@ -678,11 +678,9 @@ public final class StrengthenScreen
           this.game.party.gold -= calculateCost(this.weapons[(this.cursor + this.scrollOffset)].price, this.weapons[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
 
           this.game.party.crystals -= 1;
-          boolean success = false;
-
           // chance(successRate + rateBonus, 100) is the roll; at 100 the attempt is meant to
           // always succeed.
-          success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
+          boolean success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
 
           if (success) {
             this.game.party.inventory.upgrade(this.weapons[(this.cursor + this.scrollOffset)].id, this.weapons[(this.cursor + this.scrollOffset)].level);
@@ -818,9 +816,7 @@ public final class StrengthenScreen
           }
           this.game.party.gold -= calculateCost(this.equipments[(this.cursor + this.scrollOffset)].price, this.equipments[(this.cursor + this.scrollOffset)].level) + 100 * this.rateBonus;
           this.game.party.crystals -= 1;
-          boolean success = false;
-
-          success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
+          boolean success = GfxUtil.chance(this.successRate + this.rateBonus, 100);
 
           if (success) {
             this.game.party.inventory.upgrade(this.equipments[(this.cursor + this.scrollOffset)].id, this.equipments[(this.cursor + this.scrollOffset)].level);
