@@ -5,7 +5,7 @@ public final class EquipmentScreen {
     private GameMain game;
     private Image[] uiImages;
     private Image[] iconImages;
-    private Image defaultIcon;
+    private Image iconSheet;
 
     private int panelWidth = 160;
     private int panelHeight = 152;
@@ -38,9 +38,9 @@ public final class EquipmentScreen {
      */
     private int pickWidth = 150;
 
-    private static final String[] equipMenuItems = new String[]{"装备使用", "淘汰出售"};
+    private static final String[] bagMenuItems = new String[]{"装备使用", "淘汰出售"};
 
-    private static final String[] skillMenuItems = new String[]{"更换装备", "查看技能", "查看属性"};
+    private static final String[] heroMenuItems = new String[]{"更换装备", "查看技能", "查看属性"};
 
     /**
      * cursor is the highlighted row within the visible window, and scrollOffset is how many list
@@ -100,7 +100,7 @@ public final class EquipmentScreen {
      * 1 means the use has already happened or was refused and the message only waits to be
      * dismissed. 0 means the next fire press performs the use.
      */
-    private int equipDone = 0;
+    private int useDone = 0;
 
     private int page = 0;
     private int tabIndex = 0;
@@ -118,13 +118,13 @@ public final class EquipmentScreen {
      * Only stores the references. Layout and state keep their field initialisers, and the image
      * arrays must hold every index the paint methods read.
      */
-    EquipmentScreen(GameMain game, Image[] uiImages, Image[] iconImages, Image defaultIcon) {
+    EquipmentScreen(GameMain game, Image[] uiImages, Image[] iconImages, Image iconSheet) {
         this.game = game;
         this.cursor = 0;
         this.scrollOffset = 0;
         this.selectedRow = 0;
         this.uiImages = uiImages;
-        this.defaultIcon = defaultIcon;
+        this.iconSheet = iconSheet;
         this.iconImages = iconImages;
     }
 
@@ -180,34 +180,34 @@ public final class EquipmentScreen {
         g.drawImage(this.uiImages[7], this.panelX - 15 + this.panelWidth + 20 - 2, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
         g.drawImage(this.uiImages[8], this.panelX - 10 + 5 + this.uiImages[6].getWidth() + 5, this.panelY - 35 + this.panelHeight + 60 - 5, Graphics.BOTTOM | Graphics.LEFT);
         GfxUtil.drawText(g, "" + this.game.party.gold, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 45, this.panelY - 37 + this.panelHeight + 50, Graphics.TOP | Graphics.LEFT);
-        // The clip cuts one 15x15 cell out of defaultIcon. The image is drawn 180 px to the left,
+        // The clip cuts one 15x15 cell out of iconSheet. The image is drawn 180 px to the left,
         // so the cell at x 180 of the sheet shows through.
         g.setClip(this.panelX - this.uiImages[7].getWidth() + 120, this.panelY - 37 + this.panelHeight + 45, 15, 15);
-        g.drawImage(this.defaultIcon, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.iconSheet, this.panelX - this.uiImages[7].getWidth() + 120 - 180, this.panelY - 37 + this.panelHeight + 45, Graphics.TOP | Graphics.LEFT);
         GfxUtil.drawText(g, "" + this.game.party.crystals, this.iconImages[9], this.panelX - this.uiImages[7].getWidth() + 140, this.panelY - 37 + this.panelHeight + 50, Graphics.TOP | Graphics.LEFT);
         GfxUtil.resetClip(g);
         switch (this.page) {
             case 0:
-                paintEquipPage(g);
+                paintHeroPage(g);
                 return;
             case 1:
-                paintItemList(g);
+                paintEquipmentBag(g);
                 return;
             case 2:
-                paintSellList(g);
+                paintItemBag(g);
                 return;
             case 3:
                 paintTeam(g);
                 return;
             case 4:
-                paintSlots(g);
+                paintQuests(g);
             // Page 4 is the last case and falls into the empty default, so nothing runs after
-            // paintSlots.
+            // paintQuests.
             default:
         }
     }
 
-    private void paintEquipPage(Graphics g) {
+    private void paintHeroPage(Graphics g) {
         int i;
         GfxUtil.resetClip(g);
         g.setColor(16777215);
@@ -298,7 +298,7 @@ public final class EquipmentScreen {
         GfxUtil.drawText(g, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.LEFT);
         switch (this.menuState) {
             case 1:
-                drawMenu(g, skillMenuItems.length, this.menuCursor, skillMenuItems);
+                drawMenu(g, heroMenuItems.length, this.menuCursor, heroMenuItems);
                 return;
             case 2:
                 int slot;
@@ -335,17 +335,17 @@ public final class EquipmentScreen {
                             // exactly four slots, matching the fixed loop bound.
                             if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].id != -1) {
                                 if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].status != 1) {
-                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.iconSheet, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                                 } else {
-                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                    drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.iconSheet, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                                 }
                             } else {
-                                drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
+                                drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.iconSheet, slot + this.game.party.getEquipKind(this.game.party.heroIds[this.heroIndex]), null);
                             }
                         } else if (this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].id != -1 && this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].status == 1) {
-                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + 2, null);
+                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.iconSheet, slot + 2, null);
                         } else {
-                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.defaultIcon, slot + 2, null);
+                            drawIconRow(g, this.listX + 25, this.listY + slot * this.rowHeight, slot, this.game.party.equipSlots[this.game.party.heroRow(this.game.party.heroIds[this.heroIndex])][slot].name, this.iconSheet, slot + 2, null);
                         }
                     }
                 }
@@ -478,9 +478,9 @@ public final class EquipmentScreen {
                     for (int row = 0; row < shownCount; ++row) {
                         // Skills of mode 1 share icon cell 10. Other skills use type + 7.
                         if (this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].mode == 1) {
-                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.defaultIcon, 10, null);
+                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.iconSheet, 10, null);
                         } else {
-                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.defaultIcon, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].type + 7, null);
+                            drawIconRow(g, this.listX + 25, this.listY + row * this.rowHeight, row, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].displayName, this.iconSheet, this.game.party.skills[this.game.party.heroIds[this.heroIndex]][row + this.scrollOffset].type + 7, null);
                         }
                     }
                     // The skill description scrolls with the same ticker as the slot list.
@@ -567,7 +567,7 @@ public final class EquipmentScreen {
         GfxUtil.drawOutlinedText(g, "取消", 210, buttonY, 16242696, 7546642, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
-    private void paintItemList(Graphics g) {
+    private void paintEquipmentBag(Graphics g) {
         g.setColor(16777215);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 25);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
@@ -607,21 +607,21 @@ public final class EquipmentScreen {
             // Otherwise every entry is drawn, which relies on scrollOffset being 0.
             if (this.entries.length > 4) {
                 for (i = 0; i < 4; ++i) {
-                    // Level 0 uses the normal row colours. Other levels use drawItemRow, whose
+                    // Level 0 uses the normal row colours. Other levels use drawUpgradedRow, whose
                     // text is red.
                     if (this.entries[this.scrollOffset + i].level == 0) {
                         // The icon cell is category + kind.
-                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.iconSheet, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     } else {
-                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
+                        drawUpgradedRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.iconSheet, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     }
                 }
             } else {
                 for (i = 0; i < this.entries.length; ++i) {
                     if (this.entries[this.scrollOffset + i].level == 0) {
-                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
+                        drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.iconSheet, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     } else {
-                        drawItemRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.defaultIcon, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
+                        drawUpgradedRow(g, this.listX, this.listY + i * this.rowHeight + 18, i, this.entries[this.scrollOffset + i].name, this.iconSheet, this.entries[this.scrollOffset + i].category + this.entries[this.scrollOffset + i].kind, "" + this.entries[this.scrollOffset + i].count);
                     }
                 }
             }
@@ -660,10 +660,10 @@ public final class EquipmentScreen {
         GfxUtil.resetClip(g);
         // The action menu stays visible behind the picker and the result message.
         if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
-            drawMenu(g, equipMenuItems.length, this.menuCursor, equipMenuItems);
+            drawMenu(g, bagMenuItems.length, this.menuCursor, bagMenuItems);
         }
         if (this.subState == 3) {
-            paintDetail(g);
+            paintSellDialog(g);
         }
         if (this.subState == 2 || this.subState == 4) {
             paintPicker(g);
@@ -721,7 +721,7 @@ public final class EquipmentScreen {
     }
 
 
-    private void paintSellList(Graphics g) {
+    private void paintItemBag(Graphics g) {
         g.setColor(16777215);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
@@ -739,11 +739,11 @@ public final class EquipmentScreen {
             if (this.game.party.inventory.items.length > 4) {
                 for (int i = 0; i < 4; ++i) {
                     // Every item uses the same icon cell 6, with its count in the third column.
-                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.iconSheet, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
                 }
             } else {
                 for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
-                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.defaultIcon, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
+                    drawIconRow(g, this.listX, this.listY + i * this.rowHeight + 7, i, this.game.party.inventory.items[this.scrollOffset + i].name, this.iconSheet, 6, "" + this.game.party.inventory.items[this.scrollOffset + i].count);
                 }
             }
 
@@ -779,13 +779,13 @@ public final class EquipmentScreen {
             // ticker clip.
             g.setClip(0, 0, 320, 240);
             if (this.subState == 1 || this.subState == 2 || this.subState == 4) {
-                drawMenu(g, equipMenuItems.length, this.menuCursor, equipMenuItems);
+                drawMenu(g, bagMenuItems.length, this.menuCursor, bagMenuItems);
             }
             if (this.subState == 2 || this.subState == 4) {
                 paintPicker(g);
             }
             if (this.subState == 3) {
-                paintDetail(g);
+                paintSellDialog(g);
             }
             if (this.subState == 4) {
                 // Item types 2 and 3 cannot be used here and only show the refusal frame.
@@ -820,7 +820,7 @@ public final class EquipmentScreen {
         }
     }
 
-    private void paintSlots(Graphics g) {
+    private void paintQuests(Graphics g) {
         g.setColor(16777215);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 117);
         g.drawRect(this.originX + 5, this.originY + 38, 164, 147);
@@ -828,9 +828,9 @@ public final class EquipmentScreen {
         g.drawImage(this.iconImages[11], this.originX + 8, this.originY + 158, 0);
         for (int row = 0; row < 3; ++row) {
             if (row == this.selectedRow) {
-                drawRow(g, 160, this.originY + 51 + row * 35, 120, 22, 44541, 44541, 1125445, row, 0);
+                drawQuestRow(g, 160, this.originY + 51 + row * 35, 120, 22, 44541, 44541, 1125445, row, 0);
             } else {
-                drawRow(g, 160, this.originY + 51 + row * 35, 120, 22, 1125445, 0, 44541, row, 16777215);
+                drawQuestRow(g, 160, this.originY + 51 + row * 35, 120, 22, 1125445, 0, 44541, row, 16777215);
             }
 
         }
@@ -858,7 +858,7 @@ public final class EquipmentScreen {
         }
     }
 
-    private static void drawRow(Graphics g, int x, int y, int width, int height, int fill, int outer, int inner, int quest, int textColor) {
+    private static void drawQuestRow(Graphics g, int x, int y, int width, int height, int fill, int outer, int inner, int quest, int textColor) {
         g.setColor(fill);
         g.fillRect(100, y, 120, 22);
         g.setColor(outer);
@@ -1023,7 +1023,7 @@ public final class EquipmentScreen {
         }
     }
 
-    private void paintDetail(Graphics g) {
+    private void paintSellDialog(Graphics g) {
         GfxUtil.resetClip(g);
         GfxUtil.drawFrame(g, this.uiImages, 226217, 100, 53, 120, 125);
         if (this.page == 2) {
@@ -1031,7 +1031,7 @@ public final class EquipmentScreen {
             GfxUtil.drawBox(g, 110, 70, 100, 27, 1125445, 3756386, 44541, 0);
             GfxUtil.drawOutlinedText(g, this.game.party.inventory.items[this.cursor + this.scrollOffset].name, 160, 73, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
             GfxUtil.drawBox(g, 110, 97, 100, 27, 1125445, 3756386, 44541, 0);
-            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getItemIdByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
+            GfxUtil.drawOutlinedText(g, "" + this.quantity + "/" + this.getItemCountByKind(this.cursor + this.scrollOffset), 160 - 3, 97 + 3, 7546642, 16777215, Graphics.TOP | Graphics.RIGHT);
             if (this.quantity > 1) {
                 GfxUtil.drawRegion(g, this.uiImages[5], 117, 103, this.uiImages[5].getWidth() / 2, 0, this.uiImages[5].getWidth(), this.uiImages[5].getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             }
@@ -1080,7 +1080,7 @@ public final class EquipmentScreen {
         return 0;
     }
 
-    private int getItemIdByKind(int index) {
+    private int getItemCountByKind(int index) {
         int kind = this.game.party.inventory.items[index].kind;
         if (this.game.party.inventory.items != null) {
             for (int i = 0; i < this.game.party.inventory.items.length; ++i) {
@@ -1116,7 +1116,7 @@ public final class EquipmentScreen {
         }
     }
 
-    private void drawItemRow(Graphics g, int x, int y, int row, String name, Image iconSheet, int iconIndex, String value) {
+    private void drawUpgradedRow(Graphics g, int x, int y, int row, String name, Image iconSheet, int iconIndex, String value) {
         if (this.selectedRow != row) {
             GfxUtil.resetClip(g);
             GfxUtil.drawBox(g, x, y, 19, 20, 1125445, 3756386, 44541, 0);
@@ -1265,13 +1265,13 @@ public final class EquipmentScreen {
                             GameMain.clearKeys();
                             --this.menuCursor;
                             if (this.menuCursor < 0) {
-                                this.menuCursor = skillMenuItems.length - 1;
+                                this.menuCursor = heroMenuItems.length - 1;
                             }
                         }
                         if (GameMain.keyDown) {
                             GameMain.clearKeys();
                             ++this.menuCursor;
-                            if (this.menuCursor > skillMenuItems.length - 1) {
+                            if (this.menuCursor > heroMenuItems.length - 1) {
                                 this.menuCursor = 0;
                             }
                         }
@@ -1738,8 +1738,8 @@ public final class EquipmentScreen {
                             if (GameMain.keyDown) {
                                 clearInput();
                                 ++this.menuCursor;
-                                if (this.menuCursor >= equipMenuItems.length - 1) {
-                                    this.menuCursor = equipMenuItems.length - 1;
+                                if (this.menuCursor >= bagMenuItems.length - 1) {
+                                    this.menuCursor = bagMenuItems.length - 1;
                                 }
                             }
                             if (GameMain.keyBack) {
@@ -1866,7 +1866,7 @@ public final class EquipmentScreen {
                     }
                 break;
             case 2:
-                updateTeamPage();
+                updateItemBag();
                 break;
             case 3:
                 switch (this.teamError) {
@@ -1945,7 +1945,7 @@ public final class EquipmentScreen {
                     GameMain.clearKeys();
                     --this.selectedRow;
                     if (this.selectedRow < 0) {
-                        // Quest rows wrap over every title, although paintSlots draws only three.
+                        // Quest rows wrap over every title, although paintQuests draws only three.
                         this.selectedRow = (GameText.questTitles.length - 1);
                     }
                     showTip(this.selectedRow);
@@ -2065,7 +2065,7 @@ public final class EquipmentScreen {
         }
     }
 
-    private void updateTeamPage() {
+    private void updateItemBag() {
         if (this.game.party.inventory.items == null) {
             switch (this.subState) {
                 case 0:
@@ -2180,8 +2180,8 @@ public final class EquipmentScreen {
                 if (GameMain.keyDown) {
                     clearInput();
                     ++this.menuCursor;
-                    if (this.menuCursor >= equipMenuItems.length - 1) {
-                        this.menuCursor = equipMenuItems.length - 1;
+                    if (this.menuCursor >= bagMenuItems.length - 1) {
+                        this.menuCursor = bagMenuItems.length - 1;
                     }
                 }
                 if (GameMain.keyBack) {
@@ -2196,10 +2196,10 @@ public final class EquipmentScreen {
                     // item types 2 and 3 cannot be used from this menu
                     if (this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 3) {
                         this.subState = 4;
-                        this.equipDone = 1;
+                        this.useDone = 1;
                     } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].type == 2) {
                         this.subState = 4;
-                        this.equipDone = 1;
+                        this.useDone = 1;
                     } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
                         this.subState = 2;
                     } else {
@@ -2237,7 +2237,7 @@ public final class EquipmentScreen {
                 }
                 if ((GameMain.keyFire) || (GameMain.keyAlt)) {
                     clearInput();
-                    this.equipDone = 0;
+                    this.useDone = 0;
                     this.subState = 4;
                 }
                 if (GameMain.keyBack) {
@@ -2247,10 +2247,10 @@ public final class EquipmentScreen {
                 }
                 break;
             case 3:
-                if (GameMain.keyUp && getItemIdByKind(this.cursor + this.scrollOffset) > 1) {
+                if (GameMain.keyUp && getItemCountByKind(this.cursor + this.scrollOffset) > 1) {
                     ++this.quantity;
-                    if (this.quantity > getItemIdByKind(this.cursor + this.scrollOffset)) {
-                        this.quantity = getItemIdByKind(this.cursor + this.scrollOffset);
+                    if (this.quantity > getItemCountByKind(this.cursor + this.scrollOffset)) {
+                        this.quantity = getItemCountByKind(this.cursor + this.scrollOffset);
                     }
                 }
                 if (GameMain.keyDown) {
@@ -2280,7 +2280,7 @@ public final class EquipmentScreen {
                 }
                 break;
             case 4:
-                if (this.equipDone == 0) {
+                if (this.useDone == 0) {
                     if (!GameMain.keyFire && !GameMain.keyAlt) {
                         if (GameMain.keyBack) {
                             clearInput();
@@ -2322,16 +2322,16 @@ public final class EquipmentScreen {
                     if (this.game.party.inventory.items != null) {
                         this.descLines = GfxUtil.wrapText(this.game.party.inventory.items[0].description, 100);
                     }
-                    this.equipDone = 1;
+                    this.useDone = 1;
                     // resetBrowse rebuilds the equipment list, which may be empty.
                     resetBrowse();
                     return;
                 }
                 // The second fire press dismisses the message and returns to browsing with the
                 // flags cleared.
-                if (this.equipDone == 1 && ((GameMain.keyFire) || (GameMain.keyAlt))) {
+                if (this.useDone == 1 && ((GameMain.keyFire) || (GameMain.keyAlt))) {
                     clearInput();
-                    this.equipDone = 0;
+                    this.useDone = 0;
                     resetScroll();
                     this.selectedRow = 0;
                     if (this.game.party.inventory.items != null) {
