@@ -256,46 +256,46 @@ public final class EquipmentScreen {
             g.drawImage(this.iconImages[7], this.originX + 15 - i * this.iconImages[7].getWidth() / 4 + i % 2 * 79, this.originY + 136 - this.iconImages[7].getHeight() / 2 + i / 2 * 22, 0);
         }
         GfxUtil.resetClip(g);
-        GfxUtil.drawText(g, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
-        GfxUtil.drawText(g, "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getAttackMin(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getAttackMax(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getCrit(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139, Graphics.TOP | Graphics.RIGHT);
         GfxUtil.drawText(g, "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 79, this.originY + 139 + 22, Graphics.TOP | Graphics.RIGHT);
-        GfxUtil.drawText(g, "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getDodge(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 157, this.originY + 139 + 22, Graphics.TOP | Graphics.RIGHT);
         GfxUtil.resetClip(g);
         // Gauge pattern: the clip shows one fifth-height band of the bar sheet. The full-width
         // track band is drawn first, then the clip is narrowed to the filled fraction and a
         // coloured band is drawn over it.
         g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 - 4 * (this.iconImages[8].getHeight() / 5), 0);
-        // Fill width = sheet width * exp / maxExp. For example, a 100 px sheet with 30/120 shows
-        // 25 px. getMaxExp must not be zero here, or the integer division throws.
-        g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        // Fill width = sheet width * life / maxLife. For example, a 100 px sheet with 30/120 shows
+        // 25 px. getMaxLife must not be zero here, or the integer division throws.
+        g.setClip(this.originX + 106, this.originY + 63, this.iconImages[8].getWidth() * this.game.party.getLife(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxLife(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63, 0);
         // The current value is right-aligned (TOP | RIGHT) and the maximum left-aligned
         // (TOP | LEFT) at the same x, so the two halves meet at x + 138 and read "cur/max".
-        GfxUtil.drawText(g, "" + this.game.party.getExp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.RIGHT);
-        GfxUtil.drawText(g, "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, "" + this.game.party.getLife(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxLife(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
-        // The same divide-by-maximum rule applies: getMaxMp must be non-zero.
-        g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        // The same divide-by-maximum rule applies: getMaxPower must be non-zero.
+        g.setClip(this.originX + 106, this.originY + 63 + 16, this.iconImages[8].getWidth() * this.game.party.getPower(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxPower(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 - this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getMp(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.RIGHT);
-        GfxUtil.drawText(g, "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, "" + this.game.party.getPower(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxPower(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
         // This gauge is already a percentage, so the divisor is a fixed 100. For example, 45 on a
         // 100 px sheet gives 45 px.
-        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getRage(this.game.party.heroIds[this.heroIndex]) / 100, this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 - 2 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getPercent(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getRage(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
         GfxUtil.drawText(g, "100", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16, Graphics.TOP | Graphics.LEFT);
         g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth(), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 4 * (this.iconImages[8].getHeight() / 5), 0);
-        // getPowerB is the divisor here and must be non-zero.
-        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) / this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
+        // getMaxExperience is the divisor here and must be non-zero.
+        g.setClip(this.originX + 106, this.originY + 63 + 16 + 16 + 16, this.iconImages[8].getWidth() * this.game.party.getExperience(this.game.party.heroIds[this.heroIndex]) / this.game.party.getMaxExperience(this.game.party.heroIds[this.heroIndex]), this.iconImages[8].getHeight() / 5);
         g.drawImage(this.iconImages[8], this.originX + 106, this.originY + 63 + 16 + 16 + 16 - 3 * this.iconImages[8].getHeight() / 5, 0);
-        GfxUtil.drawText(g, "" + this.game.party.getPowerA(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
-        GfxUtil.drawText(g, "" + this.game.party.getPowerB(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.LEFT);
+        GfxUtil.drawText(g, "" + this.game.party.getExperience(this.game.party.heroIds[this.heroIndex]) + "/", this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.RIGHT);
+        GfxUtil.drawText(g, "" + this.game.party.getMaxExperience(this.game.party.heroIds[this.heroIndex]), this.iconImages[9], this.originX + 108 + 30, this.originY + 65 + 16 + 16 + 16, Graphics.TOP | Graphics.LEFT);
         switch (this.menuState) {
             case 1:
                 drawMenu(g, heroMenuItems.length, this.menuCursor, heroMenuItems);
@@ -436,16 +436,16 @@ public final class EquipmentScreen {
                         // current value. The preview takes the slot (selectedRow) and the target
                         // pair stored at slotTargets[cursor + scrollOffset - 1].
                         if (this.game.party.slotTargets != null) {
-                            int attackMinDelta = this.game.party.previewHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getHp(this.game.party.heroIds[this.heroIndex]);
-                            int attackMaxDelta = this.game.party.previewMaxHp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]);
-                            int lifeDelta = this.game.party.previewMaxExp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]);
-                            int powerDelta = this.game.party.previewMaxMp(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]);
+                            int attackMinDelta = this.game.party.previewAttackMin(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttackMin(this.game.party.heroIds[this.heroIndex]);
+                            int attackMaxDelta = this.game.party.previewAttackMax(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttackMax(this.game.party.heroIds[this.heroIndex]);
+                            int lifeDelta = this.game.party.previewMaxLife(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxLife(this.game.party.heroIds[this.heroIndex]);
+                            int powerDelta = this.game.party.previewMaxPower(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getMaxPower(this.game.party.heroIds[this.heroIndex]);
                             // Defense and attack (crit) each compare their own preview with the
                             // current value; the order in which they are passed to
                             // drawConfirmStats puts them under 防御 and 暴击.
                             int defenseDelta = this.game.party.previewDefense(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]);
-                            int critDelta = this.game.party.previewAttack(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]);
-                            int dodgeDelta = this.game.party.previewSpeed(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]);
+                            int critDelta = this.game.party.previewCrit(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getCrit(this.game.party.heroIds[this.heroIndex]);
+                            int dodgeDelta = this.game.party.previewDodge(this.game.party.heroIds[this.heroIndex], this.selectedRow, this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][0], this.game.party.slotTargets[this.cursor + this.scrollOffset - 1][1]) - this.game.party.getDodge(this.game.party.heroIds[this.heroIndex]);
                             // The first value is shown as "attackMinDelta/attackMaxDelta". Each part
                             // carries its own sign, e.g. "+0/-5".
                             drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], false, formatSigned(attackMinDelta) + "/" + formatSigned(attackMaxDelta), formatSigned(lifeDelta), formatSigned(powerDelta), formatSigned(defenseDelta), formatSigned(critDelta), formatSigned(dodgeDelta));
@@ -516,7 +516,7 @@ public final class EquipmentScreen {
             case 4:
                 // The stat sheet passes the absolute values in the same order as the preview
                 // deltas, with the arrows shown (true) so heroes can be switched.
-                drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], true, "" + this.game.party.getHp(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getMaxHp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxExp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxMp(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getAttack(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getSpeed(this.game.party.heroIds[this.heroIndex]));
+                drawConfirmStats(g, this.game.party.heroIds[this.heroIndex], true, "" + this.game.party.getAttackMin(this.game.party.heroIds[this.heroIndex]) + "/" + this.game.party.getAttackMax(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxLife(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getMaxPower(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDefense(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getCrit(this.game.party.heroIds[this.heroIndex]), "" + this.game.party.getDodge(this.game.party.heroIds[this.heroIndex]));
             default:
         }
     }
@@ -875,10 +875,10 @@ public final class EquipmentScreen {
         GfxUtil.resetClip(g);
         int i;
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
-            // The badge sheet has two halves. The left half is shown when findEquipSlot finds the
+            // The badge sheet has two halves. The left half is shown when findTeamSlot finds the
             // hero, and the right half otherwise.
             g.setClip(this.originX + 10, this.originY + 47 + i * 36, this.uiImages[3].getWidth() / 2, this.uiImages[3].getHeight());
-            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
+            if (this.game.party.findTeamSlot(this.game.party.heroIds[i]) != -1) {
                 g.drawImage(this.uiImages[3], this.originX + 10, this.originY + 47 + i * 36, 0);
             } else {
                 g.drawImage(this.uiImages[3], this.originX + 10 - this.uiImages[3].getWidth() / 2, this.originY + 47 + i * 36, 0);
@@ -901,7 +901,7 @@ public final class EquipmentScreen {
         }
         GfxUtil.resetClip(g);
         for (i = 0; i < this.game.party.heroIds.length; ++i) {
-            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1) {
+            if (this.game.party.findTeamSlot(this.game.party.heroIds[i]) != -1) {
                 drawNameRow(g, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "战斗");
             } else {
                 drawNameRow(g, this.listX - 18, this.listY + i * (this.rowHeight + 13), i, this.game.party.heroNames[this.game.party.heroIds[this.scrollOffset + i]], "待命");
@@ -970,13 +970,13 @@ public final class EquipmentScreen {
             g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7, 52, 4);
             g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 14, 52, 4);
             g.setColor(16711680);
-            // Bars are 51 px at full. For example, exp 10 of maxExp 40 fills 12 px (510 / 40,
+            // Bars are 51 px at full. For example, life 10 of maxLife 40 fills 12 px (510 / 40,
             // truncated). The maximums must be non-zero.
-            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1, 51 * this.game.party.getExp(this.game.party.heroIds[index]) / this.game.party.getMaxExp(this.game.party.heroIds[index]), 3);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1, 51 * this.game.party.getLife(this.game.party.heroIds[index]) / this.game.party.getMaxLife(this.game.party.heroIds[index]), 3);
             g.setColor(255);
-            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7, 51 * this.game.party.getMp(this.game.party.heroIds[index]) / this.game.party.getMaxMp(this.game.party.heroIds[index]), 3);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7, 51 * this.game.party.getPower(this.game.party.heroIds[index]) / this.game.party.getMaxPower(this.game.party.heroIds[index]), 3);
             g.setColor(65280);
-            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14, 51 * this.game.party.getPercent(this.game.party.heroIds[index]) / 100, 3);
+            g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14, 51 * this.game.party.getRage(this.game.party.heroIds[index]) / 100, 3);
         } else {
             for (hero = 0; hero < count; ++hero) {
                 GfxUtil.drawRegion(g, this.iconImages[10], 100, top + pitch * hero, 0, this.iconImages[10].getHeight() * this.game.party.heroIds[hero] / 5, this.iconImages[10].getWidth(), this.iconImages[10].getHeight() / 5, Graphics.TOP | Graphics.LEFT);
@@ -985,11 +985,11 @@ public final class EquipmentScreen {
                 g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 7 + pitch * hero, 52, 4);
                 g.drawRect(100 + this.iconImages[10].getWidth() + 10, top + 14 + pitch * hero, 52, 4);
                 g.setColor(16711680);
-                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + pitch * hero, 51 * this.game.party.getExp(this.game.party.heroIds[hero]) / this.game.party.getMaxExp(this.game.party.heroIds[hero]), 3);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + pitch * hero, 51 * this.game.party.getLife(this.game.party.heroIds[hero]) / this.game.party.getMaxLife(this.game.party.heroIds[hero]), 3);
                 g.setColor(255);
-                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7 + pitch * hero, 51 * this.game.party.getMp(this.game.party.heroIds[hero]) / this.game.party.getMaxMp(this.game.party.heroIds[hero]), 3);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 7 + pitch * hero, 51 * this.game.party.getPower(this.game.party.heroIds[hero]) / this.game.party.getMaxPower(this.game.party.heroIds[hero]), 3);
                 g.setColor(65280);
-                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14 + pitch * hero, 51 * this.game.party.getPercent(this.game.party.heroIds[hero]) / 100, 3);
+                g.fillRect(100 + 1 + this.iconImages[10].getWidth() + 10, top + 1 + 14 + pitch * hero, 51 * this.game.party.getRage(this.game.party.heroIds[hero]) / 100, 3);
             }
         }
     }
@@ -1360,10 +1360,10 @@ public final class EquipmentScreen {
                                 }
                                 if ((GameMain.keyFire) || (GameMain.keyAlt)) {
                                     clearInput();
-                                    // Filling the candidate list comes before showing it. equip
-                                    // presumably prepares equipPool and slotTargets for this slot
-                                    // and hero, and the list reads them on the next paint.
-                                    this.game.party.equip(this.selectedRow, this.game.party.heroIds[this.heroIndex]);
+                                    // Filling the candidate list comes before showing it.
+                                    // fillEquipPool prepares equipPool and slotTargets for this
+                                    // slot and hero, and the list reads them on the next paint.
+                                    this.game.party.fillEquipPool(this.selectedRow, this.game.party.heroIds[this.heroIndex]);
                                     this.cursor = 0;
                                     this.scrollOffset = 0;
                                     this.actionState = 1;
@@ -2295,10 +2295,10 @@ public final class EquipmentScreen {
                     }
                     GameMain.clearKeys();
                     if (this.game.party.inventory.items[this.cursor + this.scrollOffset].scope == 0) {
-                        // A single-target item is used only when the hero's getExp is above 0, or
+                        // A single-target item is used only when the hero's getLife is above 0, or
                         // when the item has both a positive effectValue and a positive
                         // reviveValue. Otherwise nothing is consumed.
-                        if (this.game.party.getExp(this.game.party.heroIds[this.pickIndex]) > 0) {
+                        if (this.game.party.getLife(this.game.party.heroIds[this.pickIndex]) > 0) {
                             this.game.party.useItem(this.pickIndex, this.cursor, this.scrollOffset);
                             this.game.party.inventory.removeItem(this.cursor + this.scrollOffset, 1);
                         } else if (this.game.party.inventory.items[this.cursor + this.scrollOffset].effectValue > 0 && this.game.party.inventory.items[this.cursor + this.scrollOffset].reviveValue > 0) {
@@ -2354,8 +2354,8 @@ public final class EquipmentScreen {
         int teamSlot = -1;
         // teamSlot is the hero's team slot, or -1 when the hero is not in the team. Slot 0 is
         // treated as the leader's.
-        if (this.game.party.findEquipSlot(this.game.party.heroIds[row]) != -1) {
-            teamSlot = this.game.party.findEquipSlot(this.game.party.heroIds[row]);
+        if (this.game.party.findTeamSlot(this.game.party.heroIds[row]) != -1) {
+            teamSlot = this.game.party.findTeamSlot(this.game.party.heroIds[row]);
         }
         int teamSize = 0;
         // Counts the occupied team slots. Negative means empty.
@@ -2365,9 +2365,9 @@ public final class EquipmentScreen {
             }
         }
         int livingCount = 0;
-        // Counts team members whose getExp is above 0. The last such member cannot be removed.
+        // Counts team members whose getLife is above 0. The last such member cannot be removed.
         for (int i = 0; i < this.game.party.heroIds.length; ++i) {
-            if (this.game.party.findEquipSlot(this.game.party.heroIds[i]) != -1 && this.game.party.getExp(this.game.party.heroIds[i]) > 0) {
+            if (this.game.party.findTeamSlot(this.game.party.heroIds[i]) != -1 && this.game.party.getLife(this.game.party.heroIds[i]) > 0) {
                 ++livingCount;
             }
         }
@@ -2387,10 +2387,10 @@ public final class EquipmentScreen {
         } else if (teamSlot == 0) {
             result = 2;
         } else if (livingCount == 1) {
-            if (this.game.party.getExp(this.game.party.heroIds[row]) > 0) {
+            if (this.game.party.getLife(this.game.party.heroIds[row]) > 0) {
                 result = 3;
             } else {
-                // A member with getExp at 0 may still be removed even when only one other counts.
+                // A member with getLife at 0 may still be removed even when only one other counts.
                 this.game.party.teamSlots[teamSlot] = -1;
                 result = 0;
             }

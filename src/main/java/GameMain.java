@@ -94,8 +94,8 @@ public final class GameMain extends Canvas implements Runnable {
 			party.assignSlot(startGear[i][0], piece.category, piece.id, 0);
 		}
 		for (int id = 0; id < party.heroIds.length; id++) {
-			party.life[id] = party.getMaxExp(id);
-			party.power[id] = party.getMaxMp(id);
+			party.life[id] = party.getMaxLife(id);
+			party.power[id] = party.getMaxPower(id);
 		}
 		for (int i = 0; i < startEquipment.length; i++) {
 			party.inventory.addEquipment(startEquipment[i][0], startEquipment[i][1], startEquipment[i][2]);

@@ -30,7 +30,7 @@ public final class Party {
 	 */
 	Equipment[][] equipSlots = new Equipment[5][4];
 	/**
-	 * What equip found for a slot, and the {id, level} of each; both null when nothing fits.
+	 * What fillEquipPool found for a slot, and the {id, level} of each; both null when nothing fits.
 	 */
 	Equipment[] equipPool = null;
 	int[][] slotTargets = null;
@@ -70,7 +70,7 @@ public final class Party {
 	/**
 	 * The hero's place in the team, or -1 when it is not in the team.
 	 */
-	int findEquipSlot(int heroId) {
+	int findTeamSlot(int heroId) {
 		for (int i = 0; i < teamSlots.length; i++) {
 			if (teamSlots[i] == heroId) {
 				return i;
@@ -83,7 +83,7 @@ public final class Party {
 	 * Fills equipPool with the pieces in the bag that the hero can wear in that slot: its
 	 * category, the hero's weapon kind for slot 0, and no higher required level than the hero's.
 	 */
-	void equip(int slot, int heroId) {
+	void fillEquipPool(int slot, int heroId) {
 		Vector fit = new Vector();
 		for (int i = 0; inventory.equipments != null && i < inventory.equipments.length; i++) {
 			Equipment piece = inventory.equipments[i];
@@ -128,15 +128,15 @@ public final class Party {
 	void useItem(int index, int cursor, int scrollOffset) {
 		Item item = inventory.items[cursor + scrollOffset];
 		int heroId = heroIds[index];
-		if (item.scope != 0 && findEquipSlot(heroId) == -1) {
+		if (item.scope != 0 && findTeamSlot(heroId) == -1) {
 			return;
 		}
-		if (getExp(heroId) == 0) {
-			life[heroId] = getMaxExp(heroId) * item.reviveValue / 100;
+		if (getLife(heroId) == 0) {
+			life[heroId] = getMaxLife(heroId) * item.reviveValue / 100;
 		} else if (item.type == 0) {
-			life[heroId] = Math.min(getExp(heroId) + item.effectValue, getMaxExp(heroId));
+			life[heroId] = Math.min(getLife(heroId) + item.effectValue, getMaxLife(heroId));
 		} else if (item.type == 1) {
-			power[heroId] = Math.min(getMp(heroId) + item.effectValue, getMaxMp(heroId));
+			power[heroId] = Math.min(getPower(heroId) + item.effectValue, getMaxPower(heroId));
 		}
 	}
 
@@ -149,60 +149,60 @@ public final class Party {
 	}
 
 	/**
-	 * getHp and getMaxHp are the two ends of the attack range (攻击).
+	 * The two ends of the attack range (攻击).
 	 */
-	int getHp(int heroId) {
+	int getAttackMin(int heroId) {
 		return stat(heroId, ATTACK_MIN, -1, null);
 	}
 
-	int getMaxHp(int heroId) {
+	int getAttackMax(int heroId) {
 		return stat(heroId, ATTACK_MAX, -1, null);
 	}
 
 	/**
-	 * getExp and getMaxExp are life (生命); a hero with none has fallen.
+	 * Life (生命); a hero with none has fallen.
 	 */
-	int getExp(int heroId) {
-		return Math.min(life[heroId], getMaxExp(heroId));
+	int getLife(int heroId) {
+		return Math.min(life[heroId], getMaxLife(heroId));
 	}
 
-	int getMaxExp(int heroId) {
+	int getMaxLife(int heroId) {
 		return stat(heroId, LIFE, -1, null);
 	}
 
 	/**
-	 * getMp and getMaxMp are power (霸气), which skills of mode 0 cost.
+	 * Power (霸气), which skills of mode 0 cost.
 	 */
-	int getMp(int heroId) {
-		return Math.min(power[heroId], getMaxMp(heroId));
+	int getPower(int heroId) {
+		return Math.min(power[heroId], getMaxPower(heroId));
 	}
 
-	int getMaxMp(int heroId) {
+	int getMaxPower(int heroId) {
 		return stat(heroId, POWER, -1, null);
 	}
 
 	/**
 	 * Rage (怒气), out of 100, which skills of mode 1 cost.
 	 */
-	int getPercent(int heroId) {
+	int getRage(int heroId) {
 		return GameData.heroTable[heroId][10];
 	}
 
 	/**
-	 * getPowerA of getPowerB is the experience towards the next level.
+	 * The experience gathered and the experience the next level takes.
 	 */
-	int getPowerA(int heroId) {
+	int getExperience(int heroId) {
 		return GameData.heroTable[heroId][9];
 	}
 
-	int getPowerB(int heroId) {
+	int getMaxExperience(int heroId) {
 		return getLevel(heroId) * 100;
 	}
 
 	/**
 	 * Crit (暴击).
 	 */
-	int getAttack(int heroId) {
+	int getCrit(int heroId) {
 		return stat(heroId, CRIT, -1, null);
 	}
 
@@ -213,30 +213,30 @@ public final class Party {
 	/**
 	 * Dodge (闪避).
 	 */
-	int getSpeed(int heroId) {
+	int getDodge(int heroId) {
 		return stat(heroId, DODGE, -1, null);
 	}
 
 	/**
 	 * The preview calls give a stat as it would be with piece id at level in that slot.
 	 */
-	int previewHp(int heroId, int slot, int id, int level) {
+	int previewAttackMin(int heroId, int slot, int id, int level) {
 		return stat(heroId, ATTACK_MIN, slot, new Equipment(id, level, 1));
 	}
 
-	int previewMaxHp(int heroId, int slot, int id, int level) {
+	int previewAttackMax(int heroId, int slot, int id, int level) {
 		return stat(heroId, ATTACK_MAX, slot, new Equipment(id, level, 1));
 	}
 
-	int previewMaxExp(int heroId, int slot, int id, int level) {
+	int previewMaxLife(int heroId, int slot, int id, int level) {
 		return stat(heroId, LIFE, slot, new Equipment(id, level, 1));
 	}
 
-	int previewMaxMp(int heroId, int slot, int id, int level) {
+	int previewMaxPower(int heroId, int slot, int id, int level) {
 		return stat(heroId, POWER, slot, new Equipment(id, level, 1));
 	}
 
-	int previewAttack(int heroId, int slot, int id, int level) {
+	int previewCrit(int heroId, int slot, int id, int level) {
 		return stat(heroId, CRIT, slot, new Equipment(id, level, 1));
 	}
 
@@ -244,7 +244,7 @@ public final class Party {
 		return stat(heroId, DEFENSE, slot, new Equipment(id, level, 1));
 	}
 
-	int previewSpeed(int heroId, int slot, int id, int level) {
+	int previewDodge(int heroId, int slot, int id, int level) {
 		return stat(heroId, DODGE, slot, new Equipment(id, level, 1));
 	}
 

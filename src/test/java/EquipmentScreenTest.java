@@ -179,9 +179,9 @@ public class EquipmentScreenTest {
 		assertTrue(Phone.screen(game).contains("|队伍不能超过三人|"));
 
 		Phone.press(game, "FUUF");
-		assertEquals(-1, party.findEquipSlot(1));
+		assertEquals(-1, party.findTeamSlot(1));
 		Phone.press(game, "DDF");
-		assertEquals(1, party.findEquipSlot(3));
+		assertEquals(1, party.findTeamSlot(3));
 		assertTrue(Phone.screen(game).contains("|凌风|战斗|秦月|待命|铁山|战斗|云霜|战斗|石虎|待命|"));
 	}
 
@@ -196,10 +196,10 @@ public class EquipmentScreenTest {
 		party.life[0] = 0;
 		Phone.press(game, "FDF");
 		assertTrue(Phone.screen(game).contains("|队伍最少留一人|"));
-		assertEquals(1, party.findEquipSlot(1));
+		assertEquals(1, party.findTeamSlot(1));
 
 		Phone.press(game, "FDF");
-		assertEquals(-1, party.findEquipSlot(2));
+		assertEquals(-1, party.findTeamSlot(2));
 		assertFalse(Phone.screen(game).contains("|队伍最少留一人|"));
 	}
 
