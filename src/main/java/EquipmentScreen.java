@@ -1948,7 +1948,7 @@ public final class EquipmentScreen {
                         // Quest rows wrap over every title, although paintQuests draws only three.
                         this.selectedRow = (GameText.questTitles.length - 1);
                     }
-                    showTip(this.selectedRow);
+                    showQuestText(this.selectedRow);
                 }
                 if (GameMain.keyDown) {
                     GameMain.clearKeys();
@@ -1956,7 +1956,7 @@ public final class EquipmentScreen {
                     if (this.selectedRow > GameText.questTitles.length - 1) {
                         this.selectedRow = 0;
                     }
-                    showTip(this.selectedRow);
+                    showQuestText(this.selectedRow);
                 }
                 if (GameMain.keyLeft) {
                     clearInput();
@@ -2035,7 +2035,7 @@ public final class EquipmentScreen {
         this.entries = grown;
     }
 
-    private void showTip(int row) {
+    private void showQuestText(int row) {
         this.descLines = null;
         this.textIndex = 0;
         this.textOffset = 0;
@@ -2045,18 +2045,18 @@ public final class EquipmentScreen {
                 this.descLines = GameMain.loadDescription(this.game.currentStage);
                 break;
             case 1:
-                if (this.game.hasSword) {
+                if (this.game.sideQuest1Done) {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[1], 100);
-                } else if (this.game.hasBow) {
+                } else if (this.game.sideQuest1Accepted) {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[3], 100);
                 } else {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[0], 100);
                 }
                 break;
             case 2:
-                if (this.game.hasStaff) {
+                if (this.game.sideQuest2Done) {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[1], 100);
-                } else if (this.game.hasSpear) {
+                } else if (this.game.sideQuest2Accepted) {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[2], 100);
                 } else {
                     this.descLines = GfxUtil.wrapText(GameText.questStatusTexts[0], 100);

@@ -62,10 +62,10 @@ public final class GameMain extends Canvas implements Runnable {
 	int storyStep = 0;
 	int eventId = 0;
 	int currentStage = 0;
-	boolean hasSword = false;
-	boolean hasBow = false;
-	boolean hasStaff = false;
-	boolean hasSpear = false;
+	boolean sideQuest1Done = false;
+	boolean sideQuest1Accepted = false;
+	boolean sideQuest2Done = false;
+	boolean sideQuest2Accepted = false;
 
 	private int state = HUB;
 	private int hubIndex = 0;

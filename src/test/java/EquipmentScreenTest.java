@@ -213,7 +213,7 @@ public class EquipmentScreenTest {
 
 		Phone.press(game, "D");
 		assertTrue(Phone.screen(game).contains("|未接任务|"));
-		game.hasBow = true;
+		game.sideQuest1Accepted = true;
 		Phone.press(game, "UD");
 		assertTrue(Phone.screen(game).contains("|" + GfxUtil.wrapText(GameText.questStatusTexts[3], 100)[0] + "|"));
 	}
