@@ -104,7 +104,7 @@ public final class StrengthenScreen
       {
         GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
-        drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
+        drawTitleBar(g, this.panelX, this.panelY - 25, this.panelWidth);
         GfxUtil.drawOutlinedText(g, "强化武器", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
         g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
         g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -208,7 +208,7 @@ public final class StrengthenScreen
     {
       GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
-      drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
+      drawTitleBar(g, this.panelX, this.panelY - 25, this.panelWidth);
       GfxUtil.drawOutlinedText(g, "强化装备", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
       g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
       g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -297,7 +297,7 @@ public final class StrengthenScreen
   {
     GfxUtil.drawFrame(g, this.images, 18541, this.panelX - 10, this.panelY - 35, this.panelWidth + 20, this.panelHeight + 60);
 
-    drawProgressBar(g, this.panelX, this.panelY - 25, this.panelWidth);
+    drawTitleBar(g, this.panelX, this.panelY - 25, this.panelWidth);
     GfxUtil.drawOutlinedText(g, "强化", 160, this.panelY - 25 + 2, 7546642, 16777215, Graphics.TOP | Graphics.HCENTER);
     g.drawImage(this.images[6], this.panelX - 10 + 5, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.LEFT);
     g.drawImage(this.images[7], this.panelX - 10 + 1 + this.panelWidth + 15, this.panelY - 35 + this.panelHeight + 60 - 2, Graphics.BOTTOM | Graphics.RIGHT);
@@ -467,7 +467,7 @@ public final class StrengthenScreen
    * the right. For example, a width of 160 with 16-pixel tiles draws 10 tiles; any remainder is
    * covered only by the end pieces.
    */
-  private void drawProgressBar(Graphics g, int x, int y, int width) {
+  private void drawTitleBar(Graphics g, int x, int y, int width) {
     GfxUtil.resetClip(g);
 
     int count = width / this.images[11].getWidth();
