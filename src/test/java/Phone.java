@@ -64,7 +64,7 @@ final class Phone {
 	 */
 	static GameMain newGame() {
 		new iApp();
-		return iApp.mg;
+		return iApp.game;
 	}
 
 	/**
