@@ -27,7 +27,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 26, 27, 35, 36, 43 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -35,7 +34,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 0, 1, 9, 10, 18 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -43,7 +41,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 0, 1, 2, 5, 6, 10, 11, 13, 17, 18 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -51,7 +48,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -67,7 +63,6 @@ public final class StageItems {
 				// Id 37 appears twice, so two separate Equipment objects are built for the same
 				// id.
 				this.itemIds = new int[] { 28, 29, 37, 37, 45, 46 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -75,7 +70,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 2, 3, 11, 12, 13, 19, 20, 21 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -83,7 +77,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 2, 12, 7, 14, 19, 20, 6};
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -92,7 +85,6 @@ public final class StageItems {
 			case 6:
 				// Role 6 gets the same ten item ids in every stage range.
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -108,7 +100,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 33, 34, 41, 42, 49, 50 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -116,7 +107,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 6, 7, 15, 16, 23, 24 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -124,7 +114,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 4, 8, 9, 12, 15, 16, 20, 18 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -132,7 +121,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -148,7 +136,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 29, 30, 38, 39, 45, 46 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -156,7 +143,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 3, 4, 13, 14, 21, 20 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -164,7 +150,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 4, 5, 6, 12, 13, 18, 19 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -172,7 +157,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -187,7 +171,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 30, 31, 38, 39, 45, 46 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -195,7 +178,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 4, 13, 14, 22, 20 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -203,7 +185,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 4, 7, 8, 12, 14, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -211,7 +192,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -226,7 +206,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 31, 39, 40, 46, 47 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -234,7 +213,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 4, 5, 15, 22, 23 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -242,7 +220,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 4, 7, 8, 11, 12, 19, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -250,7 +227,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -264,7 +240,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 31, 32, 42, 41, 47, 48 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -272,7 +247,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 5, 6, 14, 15, 23, 22 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -280,7 +254,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 2, 3, 4, 9, 12, 14, 15, 18, 19, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -288,7 +261,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -304,7 +276,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 32, 33, 40, 41, 47, 48 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -312,7 +283,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 6, 7, 15, 16, 23, 24 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -320,7 +290,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -328,7 +297,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -342,7 +310,6 @@ public final class StageItems {
 			switch (this.role) {
 			case 0:
 				this.itemIds = new int[] { 28, 29, 37, 37, 45, 46 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -350,7 +317,6 @@ public final class StageItems {
 				break;
 			case 1:
 				this.itemIds = new int[] { 2, 3, 11, 12, 13, 19, 20, 21 };
-				this.equipments = null;
 				this.equipments = new Equipment[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.equipments[idx] = new Equipment(itemIds[idx], 0, 0);
@@ -358,7 +324,6 @@ public final class StageItems {
 				break;
 			case 2:
 				this.itemIds = new int[] { 3, 2, 12, 7, 14, 19, 20, 6};
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
@@ -366,7 +331,6 @@ public final class StageItems {
 				break;
 			case 6:
 				this.itemIds = new int[] { 3, 4, 8, 9, 11, 12, 15, 16, 17, 20 };
-				this.items = null;
 				this.items = new Item[this.itemIds.length];
 				for (int idx = 0; idx < this.itemIds.length; idx++) {
 					this.items[idx] = new Item(itemIds[idx], 0);
