@@ -30,7 +30,7 @@ public class PartyTest {
 	}
 
 	@Test
-	public void equipOffersOnlyWhatTheHeroCanWearInThatSlot() {
+	public void fillEquipPoolOffersOnlyWhatTheHeroCanWearInThatSlot() {
 		Party party = Phone.newGame().party;
 		party.fillEquipPool(0, 0);
 		assertEquals(1, party.equipPool.length);
